@@ -374,6 +374,8 @@ public final class R {
     public static final int service_provider = 0x7f080158;
 
     public static final int text_change_color = 0x7f08015d;
+
+    public static final int xc_res_round_logo_new = 0x7f08015e;
   }
 
   public static final class font {

@@ -3,9 +3,6 @@ package apps.vcast.bop.bookmyop;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,20 +10,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class StaticScreensTest {
-
-    static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) sb.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
-    }
+public class StaticScreensTest extends AppTest {
 
     @Test
     public void aboutUsShowsItsLayout() {
         Activity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-        assertTrue(texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.about_us)));
+        assertTrue(texts(activity).contains(activity.getString(R.string.about_us)));
     }
 }

@@ -2,11 +2,16 @@ package apps.vcast.bop.bookmyop.utilities;
 
 public class  Config {
 
+    /** The system property bookmyop.api.host (e.g. http://127.0.0.1:8080) points the app at another host. */
+    private static String at(String url) {
+        return url.replace("https://api.example", System.getProperty("bookmyop.api.host", "https://api.example"));
+    }
+
     /**
      * Also the host that Utilities.hasActiveInternetConnection probes, so changing it changes the
      * reachability check as well.
      */
-    public static String ROOT_URL = "https://api.example/new/";
+    public static String ROOT_URL = at("https://api.example/new/");
     /**
      * Static fields initialize once, in declaration order. Every endpoint below copies BASE_URL at
      * class load, so reassigning ROOT_URL or BASE_URL later does not update them.
@@ -16,10 +21,10 @@ public class  Config {
     /**
      * Each image prefix ends in a slash, so a file name can be appended without adding one.
      */
-    public static String IMAGE_URL_DEPARTMENTS = "https://api.example/hospital/images/department_icons/";
-    public static String IMAGE_URL_HOSPITAL = "https://api.example/hospital//uploads//hospitals/cover/";
-    public static String IMAGE_URL_DOCTORS = "https://api.example/hospital/uploads/users/doctors/";
-    public static String IMAGE_URL_ADVERTISE = "https://api.example/new/assets2/images/advertisement/";
+    public static String IMAGE_URL_DEPARTMENTS = at("https://api.example/hospital/images/department_icons/");
+    public static String IMAGE_URL_HOSPITAL = at("https://api.example/hospital//uploads//hospitals/cover/");
+    public static String IMAGE_URL_DOCTORS = at("https://api.example/hospital/uploads/users/doctors/");
+    public static String IMAGE_URL_ADVERTISE = at("https://api.example/new/assets2/images/advertisement/");
 
     public static String USER_OTP_REG = BASE_URL + "generate_otp";
     public static String USER_OTP_VER = BASE_URL + "verify_otp";

@@ -182,7 +182,7 @@ public class BookingHistoryDataAdapter extends RecyclerView.Adapter<BookingHisto
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         try {
             Date selectedDate = dateFormat.parse(date);
-            int comparison = selectedDate.compareTo(new Date());
+            int comparison = selectedDate.compareTo(dateFormat.parse(dateFormat.format(new Date())));
 
             if (comparison < 0) {
                 // Selected date is before the current time
@@ -213,7 +213,7 @@ public class BookingHistoryDataAdapter extends RecyclerView.Adapter<BookingHisto
                 holder.btn_shift.setVisibility(View.VISIBLE);
                 holder.ll_bottom_layout.setVisibility(View.VISIBLE);
                 holder.ll_active_status.setVisibility(View.VISIBLE);
-                // Selected date equals the current time
+                // Selected date is today
                 holder.btn_status.setText("confirmed");
 
                 ColorStateList colorStateList = ColorStateList.valueOf(context.getResources().getColor(R.color.blue_dark));

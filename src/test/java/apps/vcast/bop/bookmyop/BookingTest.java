@@ -10,46 +10,25 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.Map;
-import java.util.Random;
 
 /** Base of the tests that need bookings: made on the stand-in server by the app's own endpoints. */
 public abstract class BookingTest extends AppTest {
 
-    static final Random RANDOM = new Random();
     protected String userId, phone;
     protected BookingHistoryActivity history;
     private RecyclerView rows;
 
-    /** POSTs a form to the stand-in and returns its JSON reply. */
     protected static JSONObject post(String endpoint, String... form) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + SERVER.port() + "/new/Apis/" + endpoint).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        return ApiCalls.post(endpoint, form);
     }
 
     /** Registers a new user, signed in as the OTP screens leave it. */
     protected void signIn(String name) throws Exception {
-        phone = "9" + (100000000 + RANDOM.nextInt(899999999));
-        userId = post("register", "name", name, "phonenumber", phone, "email", "a@b.example", "age", "40",
-                "gender", "Female", "address", "1 Road").getJSONObject("data").getString("user_id");
+        phone = ApiCalls.newMobile();
+        userId = ApiCalls.register(name, phone, "Female", "40");
         prefs().edit().putString("LOGIN_STATUS", "LOGGED_IN").putString("user_id", userId).commit();
     }
 

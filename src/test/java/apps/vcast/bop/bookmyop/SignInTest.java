@@ -17,18 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends AppTest {
@@ -65,18 +59,6 @@ public class SignInTest extends AppTest {
         return next(ver);
     }
 
-    private static String register(String mobile) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + SERVER.port() + "/new/Apis/register").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("name=Known+User&phonenumber=" + mobile + "&email=k%40x.in&age=40&gender=Male&address=1+Road")
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(in.next()).getJSONObject("data").getString("user_id");
-        }
-    }
-
     private static ProfileActivity profile(String name, String mobile, String address) {
         ProfileActivity p = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         type(p, R.id.et_name, name);
@@ -104,7 +86,7 @@ public class SignInTest extends AppTest {
         assertNull(prefs().getString("LOGIN_STATUS", null));
 
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c2a1b9e8d7c6a");
-        String userId = register("9400000403");
+        String userId = ApiCalls.register("Known User", "9400000403", "Male", "40");
         Intent known = requestOtp("9400000403");
         assertEquals(ChooseLocationActivity.class.getName(), verify(known, known.getStringExtra("otp_code")).getComponent().getClassName());
         assertEquals("LOGGED_IN", prefs().getString("LOGIN_STATUS", null));

@@ -9,33 +9,16 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateProfileTest extends AppTest {
 
-    private final String phone = String.valueOf(9000000000L + System.nanoTime() % 1000000000L);
-
-    private String register() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + SERVER.port() + "/new/Apis/register").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("name=Ravi Kumar&phonenumber=" + phone + "&email=ravi@mail.com&age=34&gender=Male&address=7 Hill Road")
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        String reply = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        return new JSONObject(reply).getJSONObject("data").getString("user_id");
-    }
+    private final String phone = ApiCalls.newMobile();
 
     private UpdateProfileActivity open() {
         UpdateProfileActivity activity = Robolectric.buildActivity(UpdateProfileActivity.class).setup().get();
@@ -50,12 +33,12 @@ public class UpdateProfileTest extends AppTest {
 
     @Test
     public void profileLoadsAndAnEditIsStored() throws Exception {
-        prefs().edit().putString("LOGIN_STATUS", "LOGGED_IN").putString("user_id", register()).commit();
+        prefs().edit().putString("LOGIN_STATUS", "LOGGED_IN").putString("user_id", ApiCalls.register("Ravi Kumar", phone, "Male", "34")).commit();
         UpdateProfileActivity profile = open();
         assertEquals("Ravi Kumar", text(profile, R.id.et_name));
         assertEquals(phone, text(profile, R.id.et_mobile_number));
-        assertEquals("ravi@mail.com", text(profile, R.id.et_email));
-        assertEquals("7 Hill Road", text(profile, R.id.et_address));
+        assertEquals("a@b.in", text(profile, R.id.et_email));
+        assertEquals("1 Park Road", text(profile, R.id.et_address));
         assertTrue(((RadioButton) profile.findViewById(R.id.rb_male)).isChecked());
 
         ((EditText) profile.findViewById(R.id.et_age)).setText("");

@@ -19,7 +19,6 @@ for f in $T/aars/*.aar; do
   if [ -d "$d/res" ]; then
     python3 build/fix-aar-res.py "$d/res"
     find "$d/res" -name '*.xml' ! -path '*/values*' -exec sed -i -E 's#"@id/#"@+id/#g' {} +
-    rm -rf "$d"/res/*-v31 "$d"/res/*-v33 "$d"/res/*-v34
     libres+=(-S "$d/res")
   fi
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)

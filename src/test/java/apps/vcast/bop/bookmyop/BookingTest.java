@@ -21,10 +21,6 @@ public abstract class BookingTest extends AppTest {
     protected BookingHistoryActivity history;
     private RecyclerView rows;
 
-    protected static JSONObject post(String endpoint, String... form) throws Exception {
-        return ApiCalls.post(endpoint, form);
-    }
-
     /** Registers a new user, signed in as the OTP screens leave it. */
     protected void signIn(String name) throws Exception {
         phone = ApiCalls.newMobile();
@@ -36,11 +32,11 @@ public abstract class BookingTest extends AppTest {
     protected String[] book(String doctorId, LocalDate from) throws Exception {
         for (LocalDate d = from; d.isBefore(from.plusDays(30)); d = d.plusDays(1)) {
             for (String session : new String[]{"M", "E"}) {
-                JSONObject r = post("getAvailableToken", "doctor_id", doctorId, "op_date", d.toString(), "op_session", session);
+                JSONObject r = ApiCalls.post("getAvailableToken", "doctor_id", doctorId, "op_date", d.toString(), "op_session", session);
                 if (!r.getJSONObject("status").getString("hasdata").equals("true")) continue;
                 String token = r.getJSONObject("data").getJSONArray("available_tickets").getJSONObject(0).getString("id");
-                post("checkTokenHoldStatus", "op_ticket_no", token, "uid", userId);
-                String op = post("bookForMyself", "op_number", "0", "pat_phone", phone, "op_date", d.toString(),
+                ApiCalls.post("checkTokenHoldStatus", "op_ticket_no", token, "uid", userId);
+                String op = ApiCalls.post("bookForMyself", "op_number", "0", "pat_phone", phone, "op_date", d.toString(),
                         "doctor_id", doctorId, "token_id", token, "user_id", userId).getJSONObject("data").getString("op_id");
                 return new String[]{op, token, d.toString()};
             }

@@ -29,7 +29,7 @@ public class PaymentConfirmationTest extends BookingTest {
         String[] booking = book("202", LocalDate.now().plusDays(4));
         AppointmentDetailsActivity details = Robolectric.buildActivity(AppointmentDetailsActivity.class, detailsIntent(booking, "202")).setup().get();
         waitFor(() -> text(details, R.id.tv_op_time).length() > 0);
-        String order = post("orderIdCreation", "op_id", booking[0], "users_id", userId, "token_id", booking[1],
+        String order = ApiCalls.post("orderIdCreation", "op_id", booking[0], "users_id", userId, "token_id", booking[1],
                 "amount", "520", "discount_id", "false").getString("razorpayOrderId");
 
         details.onPaymentSuccess("pay_1", new PaymentData("pay_1", order));

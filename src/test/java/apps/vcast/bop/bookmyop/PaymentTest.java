@@ -66,7 +66,7 @@ public class PaymentTest extends BookingTest {
     public void feeIsAmountPlusCompanyRateAndRevisitOrSchemeTakesTheDoctorFeeOffOnce() throws Exception {
         signIn("Asha Pillai");
         String[] first = book("201", LocalDate.now().plusDays(1));
-        post("PayAtHospital", "opId", first[0], "total_charge", "320");
+        ApiCalls.post("PayAtHospital", "opId", first[0], "total_charge", "320");
         String[] again = book("201", LocalDate.parse(first[2]));
         AppointmentDetailsActivity a = open(again, "201");
 
@@ -152,8 +152,8 @@ public class PaymentTest extends BookingTest {
 
         List<ShadowLog.LogItem> replies = ShadowLog.getLogsForTag("response :");
         String order = new JSONObject(replies.get(replies.size() - 1).msg).getString("razorpayOrderId");
-        post("paymentConfirmationDetails", "order_id", order);
-        JSONObject latest = post("opHistory", "user_id", userId).getJSONArray("patient_details").getJSONObject(0);
+        ApiCalls.post("paymentConfirmationDetails", "order_id", order);
+        JSONObject latest = ApiCalls.post("opHistory", "user_id", userId).getJSONArray("patient_details").getJSONObject(0);
         assertEquals(booking[0] + " 25", latest.getString("opId") + " " + latest.getString("amount"));
     }
 }

@@ -590,6 +590,8 @@ public class BookingProfileBasicActivity extends AppCompatActivity implements Vi
 
                                     bundle.putString("token_id", tokenId);
                                     bundle.putString("patient_type", patientType);
+                                    bundle.putString("doctor_id", doctorId);
+                                    bundle.putString("doctor_image_id", doctorImageId);
 
                                     Intent newOpDetailsIntent = new Intent(BookingProfileBasicActivity.this,
                                             AppointmentDetailsActivity.class);

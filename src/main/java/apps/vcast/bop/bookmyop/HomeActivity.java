@@ -67,7 +67,7 @@ import org.json.JSONObject;
 public class HomeActivity extends AppCompatActivity implements View.OnClickListener {
 
 
-    LinearLayout ll_clinic, ll_hospital, layout, ll_select_city;
+    LinearLayout ll_clinic, ll_hospital, layout, ll_select_city, ll_refund_policy;
     ImageButton img_btn_profile,img_btn_select_city,
             img_btn_booking_history, img_btn_hospital,
             img_btn_clinic, img_btn_home_health_care, img_btn_announcement,
@@ -151,9 +151,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         ll_hospital = findViewById(R.id.ll_hospital);
         ll_clinic = findViewById(R.id.ll_clinic);
         ll_select_city = findViewById(R.id.ll_select_city);
+        ll_refund_policy = findViewById(R.id.ll_refund_policy);
         img_btn_booking_history = findViewById(R.id.img_btn_booking_history);
         img_btn_hospital = findViewById(R.id.img_btn_hospital);
         img_btn_clinic = findViewById(R.id.img_btn_clinic);
+        img_btn_home_health_care = findViewById(R.id.img_btn_home_health_care);
         ib_labs = findViewById(R.id.ib_labs);
         ib_med_at_home = findViewById(R.id.ib_med_at_home);
         ib_patient_stay = findViewById(R.id.ib_patient_stay);
@@ -185,6 +187,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         img_btn_booking_history.setOnClickListener(this);
         img_btn_hospital.setOnClickListener(this);
         img_btn_clinic.setOnClickListener(this);
+        img_btn_home_health_care.setOnClickListener(this);
         ib_labs.setOnClickListener(this);
         img_btn_announcement.setOnClickListener(this);
         img_btn_reviews.setOnClickListener(this);
@@ -196,6 +199,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         ib_scans.setOnClickListener(this);
         ib_patient_stay.setOnClickListener(this);
         ll_select_city.setOnClickListener(this);
+        ll_refund_policy.setOnClickListener(this);
     }
 
     /**
@@ -272,6 +276,16 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.img_btn_associate:
                 intent = new Intent(HomeActivity.this, HospitalAssociate.class);
+                startActivity(intent);
+                overridePendingTransition(R.anim.right_in, R.anim.left_out);
+                break;
+            case R.id.img_btn_home_health_care:
+                intent = new Intent(HomeActivity.this, HomeHealthActivity.class);
+                startActivity(intent);
+                overridePendingTransition(R.anim.right_in, R.anim.left_out);
+                break;
+            case R.id.ll_refund_policy:
+                intent = new Intent(HomeActivity.this, CancelActivity.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 break;

@@ -517,6 +517,8 @@ public final class R {
 
     public static final int img_btn_home = 0x7f0a0140;
 
+    public static final int img_btn_home_health_care = 0x7f0a0171;
+
     public static final int img_btn_hospital = 0x7f0a0141;
 
     public static final int img_btn_investors = 0x7f0a0142;

@@ -63,6 +63,8 @@ public class BookingFormTest extends AppTest {
         assertEquals(tokenId, details.getStringExtra("token_id"));
         assertEquals("0", details.getStringExtra("op_number"));
         assertEquals("new", details.getStringExtra("patient_type"));
+        assertEquals("207", details.getStringExtra("doctor_id"));
+        assertEquals("507", details.getStringExtra("doctor_image_id"));
         return ApiCalls.post("get_payment_details", "op_id", details.getStringExtra("op_id"), "token_id", tokenId, "patientType", "new")
                 .getJSONObject("data");
     }

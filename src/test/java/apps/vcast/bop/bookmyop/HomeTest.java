@@ -47,10 +47,11 @@ public class HomeTest extends AppTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         int[] tiles = {R.id.ll_hospital, R.id.img_btn_clinic, R.id.img_btn_profile, R.id.ll_select_city,
                 R.id.img_btn_booking_history, R.id.img_btn_about_us, R.id.img_btn_contact_us,
-                R.id.img_btn_investors, R.id.img_btn_associate};
+                R.id.img_btn_investors, R.id.img_btn_associate, R.id.img_btn_home_health_care, R.id.ll_refund_policy};
         Class<?>[] screens = {HospitalListActivity.class, HospitalListActivity.class, UpdateProfileActivity.class,
                 ChooseLocationActivity.class, BookingHistoryActivity.class, AboutUsActivity.class,
-                ContactUsActivity.class, InvestorsActivity.class, HospitalAssociate.class};
+                ContactUsActivity.class, InvestorsActivity.class, HospitalAssociate.class, HomeHealthActivity.class,
+                CancelActivity.class};
         for (int i = 0; i < tiles.length; i++) {
             home.findViewById(tiles[i]).performClick();
             Intent started = shadowOf(home).getNextStartedActivity();

@@ -28,7 +28,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dev.materialspinner.MaterialSpinner;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
@@ -269,6 +268,6 @@ public class AdvertisementDetailsActivity extends AppCompatActivity implements V
                 5,
                 1));
         // Each submission creates a new request queue.
-        Volley.newRequestQueue(this).add(stringRequest);
+        BaseApp.requestQueue(this).add(stringRequest);
     }
 }

@@ -48,7 +48,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -631,7 +630,7 @@ public class AppointmentDetailsActivity extends AppCompatActivity implements Vie
         // be sent up to 6 times.
         str.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1.0f));
         // Each call builds a new request queue.
-        Volley.newRequestQueue(this).add(str);
+        BaseApp.requestQueue(this).add(str);
     }
 
     /**
@@ -718,7 +717,7 @@ public class AppointmentDetailsActivity extends AppCompatActivity implements Vie
             }
         };
         str.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1.0f));
-        Volley.newRequestQueue(this).add(str);
+        BaseApp.requestQueue(this).add(str);
     }
 
     /**
@@ -1026,7 +1025,7 @@ public class AppointmentDetailsActivity extends AppCompatActivity implements Vie
             }
         };
         str.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1.0f));
-        Volley.newRequestQueue(this).add(str);
+        BaseApp.requestQueue(this).add(str);
     }
 
     public void alertConfirmPayAtHospital() {

@@ -36,7 +36,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.text.ParseException;
@@ -279,7 +278,7 @@ public class BookingHistoryActivity extends AppCompatActivity implements View.On
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(BookingHistoryActivity.this);
+        RequestQueue requestQueue = BaseApp.requestQueue(BookingHistoryActivity.this);
         //Adding request to the queue
         requestQueue.add(stringRequest);
 
@@ -402,7 +401,7 @@ public class BookingHistoryActivity extends AppCompatActivity implements View.On
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(BookingHistoryActivity.this);
+        RequestQueue requestQueue = BaseApp.requestQueue(BookingHistoryActivity.this);
         //Adding request to the queue
         requestQueue.add(stringRequest);
 

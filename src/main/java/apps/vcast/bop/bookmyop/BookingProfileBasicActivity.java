@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -335,7 +334,7 @@ public class BookingProfileBasicActivity extends AppCompatActivity implements Vi
      */
     private void getProfileApi() {
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = BaseApp.requestQueue(getApplicationContext());
         StringRequest request = new StringRequest(Request.Method.POST, Config.GET_PROFILE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -540,7 +539,7 @@ public class BookingProfileBasicActivity extends AppCompatActivity implements Vi
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding the request to the queue
-        Volley.newRequestQueue(this).add(requestQueue);
+        BaseApp.requestQueue(this).add(requestQueue);
     }
 
     private void bookForOthersOpApi() {
@@ -659,7 +658,7 @@ public class BookingProfileBasicActivity extends AppCompatActivity implements Vi
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding the request to the queue
-        Volley.newRequestQueue(this).add(requestQueue);
+        BaseApp.requestQueue(this).add(requestQueue);
     }
 
     /**

@@ -31,7 +31,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
@@ -247,7 +246,7 @@ public class ChooseLocationActivity extends AppCompatActivity implements View.On
         int socketTimeout = 50000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 5, 1.0f);
         strReq.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(ChooseLocationActivity.this);
+        RequestQueue requestQueue = BaseApp.requestQueue(ChooseLocationActivity.this);
         requestQueue.add(strReq);
     }
 

@@ -30,7 +30,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
@@ -206,7 +205,7 @@ public class DoctorListActivity extends AppCompatActivity {
         int socketTimeout = 50000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 5, 1.0f);
         strReq.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(DoctorListActivity.this);
+        RequestQueue requestQueue = BaseApp.requestQueue(DoctorListActivity.this);
         requestQueue.add(strReq);
     }
 
@@ -325,7 +324,7 @@ public class DoctorListActivity extends AppCompatActivity {
         int socketTimeout = 50000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 5, 1.0f);
         strReq.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(DoctorListActivity.this);
+        RequestQueue requestQueue = BaseApp.requestQueue(DoctorListActivity.this);
         requestQueue.add(strReq);
     }
 

@@ -38,7 +38,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
@@ -546,7 +545,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // s, and so on. That allows up to 6 attempts, and each attempt re-sends the POST.
         request.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1.0f));
         // A new queue, with its own worker threads, is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(HomeActivity.this);
+        RequestQueue requestQueue = BaseApp.requestQueue(HomeActivity.this);
         requestQueue.add(request);
     }
 }

@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -152,7 +151,7 @@ public class OtpRegistrationActivity extends AppCompatActivity implements View.O
         //progress animation
         btnGetOtp.startAnimation();
 
-        RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue queue = BaseApp.requestQueue(this.getApplicationContext());
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.USER_OTP_REG, new Response.Listener<String>() {
             @Override

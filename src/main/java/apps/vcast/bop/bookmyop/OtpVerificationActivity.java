@@ -32,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -167,7 +166,7 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
     private void otpVerificationApi() {
         btnVerifyOtp.startAnimation(); // Start button animation
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = BaseApp.requestQueue(getApplicationContext());
         StringRequest request = new StringRequest(Request.Method.POST, Config.USER_OTP_VER, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -265,7 +264,7 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
     }
 
     private void resendOtpApi() {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = BaseApp.requestQueue(getApplicationContext());
         StringRequest request = new StringRequest(Request.Method.POST, Config.USER_RESEND_OTP, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -318,7 +317,7 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
      * stored and the next screen opened.
      */
     private void deviceIdRegisterApi(final String userId) {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = BaseApp.requestQueue(getApplicationContext());
         StringRequest request = new StringRequest(Request.Method.POST, Config.USER_REGISTER_DEVICE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

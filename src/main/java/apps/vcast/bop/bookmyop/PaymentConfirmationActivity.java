@@ -26,7 +26,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.HashMap;
@@ -184,7 +183,7 @@ public class PaymentConfirmationActivity extends AppCompatActivity implements Vi
         // With multiplier 1.0 each retry doubles the timeout: 50, 100, 200, 400, 800 and 1600 s
         // over five retries, about 3150 s at worst.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1.0f));
-        Volley.newRequestQueue(this).add(stringRequest);
+        BaseApp.requestQueue(this).add(stringRequest);
     }
 
 

@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -165,7 +164,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     private void ProfileRegistrationApi(){
         btn_submit.startAnimation();
 
-        RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue queue = BaseApp.requestQueue(this.getApplicationContext());
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 Config.USER_PROFILE_REGISTER, new Response.Listener<String>() {
 

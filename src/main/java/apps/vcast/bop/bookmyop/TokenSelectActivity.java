@@ -38,7 +38,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
@@ -199,7 +198,7 @@ public class TokenSelectActivity extends AppCompatActivity implements View.OnCli
         // listener must call hideDialog or the screen stays blocked.
         loadingDialogBar.setCancelable(false);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = BaseApp.requestQueue(getApplicationContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.GET_DOCTOR_OP_TIME,
                 new Response.Listener<String>() {
                     @Override
@@ -308,7 +307,7 @@ public class TokenSelectActivity extends AppCompatActivity implements View.OnCli
      * trace, and the user sees nothing.
      */
     private void doctorOpTimingsApi(String selectedDate) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = BaseApp.requestQueue(getApplicationContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.GET_DOCTOR_OP_TIMINGS,
                 new Response.Listener<String>() {
                     @Override
@@ -432,7 +431,7 @@ public class TokenSelectActivity extends AppCompatActivity implements View.OnCli
     private void getAvailableTokensApi(String selectedDate, String opSession, String selectedDay) {
         tokenDataArrayList = new ArrayList<>();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = BaseApp.requestQueue(getApplicationContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.GET_AVAILABLE_TOKENS,
                 new Response.Listener<String>() {
                     @Override
@@ -631,7 +630,7 @@ public class TokenSelectActivity extends AppCompatActivity implements View.OnCli
         loadingDialogBar.showDialog("Loading...");
         loadingDialogBar.setCancelable(false);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = BaseApp.requestQueue(getApplicationContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.CHECK_TOKEN_HOLD_STATUS,
                 new Response.Listener<String>() {
                     @Override

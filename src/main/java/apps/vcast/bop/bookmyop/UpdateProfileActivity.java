@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -193,7 +192,7 @@ public class UpdateProfileActivity extends AppCompatActivity implements View.OnC
     private void ProfileUpdateApi(){
         btn_submit.startAnimation();
 
-        RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue queue = BaseApp.requestQueue(this.getApplicationContext());
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 Config.USER_PROFILE_UPDATE, new Response.Listener<String>() {
 
@@ -266,7 +265,7 @@ public class UpdateProfileActivity extends AppCompatActivity implements View.OnC
     //Get Profile
     private void  getProfileApi(){
 
-        RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue queue = BaseApp.requestQueue(this.getApplicationContext());
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 Config.GET_PROFILE, new Response.Listener<String>() {
 

@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.ViewPager;
 
 import apps.vcast.bop.bookmyop.adapter.ImageAdapter;
@@ -94,6 +95,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private ViewPager viewPager;
     ArrayList<AdvertisementData> advertisementDataArrayList;
     private WormDotsIndicator dotsIndicator;
+    private final Handler handler = new Handler();
+    private Runnable update;
     String location_id;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -215,17 +218,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.img_btn_hospital:
                 bundle.putString("type_id", "0");
                  intent = new Intent(HomeActivity.this, HospitalListActivity.class);
-                overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 intent.putExtras(bundle);
                 startActivity(intent);
+                overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 break;
             case R.id.ll_clinic:
             case R.id.img_btn_clinic:
                 bundle.putString("type_id", "1");
                 intent = new Intent(HomeActivity.this, HospitalListActivity.class);
-                overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 intent.putExtras(bundle);
                 startActivity(intent);
+                overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 break;
             case R.id.img_btn_profile:
                 intent = new Intent(HomeActivity.this, UpdateProfileActivity.class);
@@ -363,6 +366,18 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (update != null) handler.postDelayed(update, 3000);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacks(update);
+    }
+
     // Double tap back to exit from the app
     boolean doubleBackToExitPressedOnce = false;
 
@@ -497,9 +512,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             adapter = new ImageAdapter(getApplicationContext(), advertisementDataArrayList);
                             viewPager.setAdapter(adapter);
                             dotsIndicator.setViewPager(viewPager);
-                            final Handler handler = new Handler();
-                            // Advances the banner pager every 3 seconds, wrapping around
-                            final Runnable update = new Runnable() {
+                            // Advances the banner pager every 3 seconds, wrapping around, while
+                            // this screen is shown (onPause stops it, onResume starts it again)
+                            update = new Runnable() {
                                 @Override
                                 public void run() {
                                     // The size is read at every tick. With 4 banners, item 3 moves
@@ -512,7 +527,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                                     handler.postDelayed(this, 3000);
                                 }
                             };
-                            handler.postDelayed(update, 3000);
+                            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
+                                handler.postDelayed(update, 3000);
                         }
                     } else {
                         Toast.makeText(getApplicationContext(), jsonObject1.getString("message"), Toast.LENGTH_LONG).show();
@@ -544,7 +560,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // Each retry adds timeout × multiplier, so with 1.0 the timeout doubles: 50 s, 100 s, 200
         // s, and so on. That allows up to 6 attempts, and each attempt re-sends the POST.
         request.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1.0f));
-        // A new queue, with its own worker threads, is created on every call.
         RequestQueue requestQueue = BaseApp.requestQueue(HomeActivity.this);
         requestQueue.add(request);
     }

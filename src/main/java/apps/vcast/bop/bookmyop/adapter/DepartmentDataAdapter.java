@@ -37,9 +37,8 @@ public class DepartmentDataAdapter extends RecyclerView.Adapter<DepartmentDataAd
     private Context context;
     private OnItemClickListener listener;
     /**
-     * This is an index into filteritemList, not an item. It starts at 0, so the first row is
-     * marked before any tap. After a search, the mark stays on the same index whatever item now
-     * sits there.
+     * This is an index into itemList, the full list, so a search keeps the mark on the chosen
+     * department. It starts at 0, so the first row is marked before any tap.
      */
     private int selectedPosition = 0;
 
@@ -69,7 +68,7 @@ public class DepartmentDataAdapter extends RecyclerView.Adapter<DepartmentDataAd
         // The image name is appended straight to the base URL, with no separator added here.
         String imageUrl = Config.IMAGE_URL_DEPARTMENTS+data.getDepartmentImage();
 
-        if (position == selectedPosition) {
+        if (itemList.indexOf(data) == selectedPosition) {
             holder.img_selected_item.setVisibility(View.VISIBLE);
         } else {
             holder.img_selected_item.setVisibility(View.GONE);
@@ -115,8 +114,9 @@ public class DepartmentDataAdapter extends RecyclerView.Adapter<DepartmentDataAd
 
                 // An empty query restores the full list itself. Any other query keeps rows whose
                 // department name contains it, ignoring case.
+                List<CategoriesData> filtered;
                 if (searchString.isEmpty()) {
-                    filteritemList = itemList;
+                    filtered = itemList;
                 } else {
                     List<CategoriesData> tempFilteredList = new ArrayList<>();
 
@@ -129,11 +129,13 @@ public class DepartmentDataAdapter extends RecyclerView.Adapter<DepartmentDataAd
                         }
                     }
 
-                    filteritemList  = tempFilteredList;
+                    filtered = tempFilteredList;
                 }
 
+                // Built in a local list on the worker thread; the adapter's list changes only in
+                // publishResults, on the UI thread.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteritemList;
+                filterResults.values = filtered;
                 return filterResults;
             }
 
@@ -167,15 +169,14 @@ public class DepartmentDataAdapter extends RecyclerView.Adapter<DepartmentDataAd
         }
 
         /**
-         * The listener runs before the mark moves. getAdapterPosition returns -1 while the adapter
-         * has pending changes, and then no row ends up marked.
+         * The listener runs before the mark moves.
          */
         public void bind(final CategoriesData DoctorData, final OnItemClickListener listener) {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onItemClick(DoctorData);
-                    setSelectedPosition(getAdapterPosition());
+                    setSelectedPosition(itemList.indexOf(DoctorData));
                 }
             });
         }

@@ -138,8 +138,9 @@ public class DoctorListDataAdapter extends RecyclerView.Adapter<DoctorListDataAd
                 String searchString = charSequence.toString();
 
                 // An empty query restores the full list itself, not a copy.
+                List<DoctorData> filtered;
                 if (searchString.isEmpty()) {
-                    filteritemList = itemList;
+                    filtered = itemList;
                 } else {
                     List<DoctorData> tempFilteredList = new ArrayList<>();
 
@@ -152,11 +153,13 @@ public class DoctorListDataAdapter extends RecyclerView.Adapter<DoctorListDataAd
                         }
                     }
 
-                    filteritemList  = tempFilteredList;
+                    filtered = tempFilteredList;
                 }
 
+                // Built in a local list on the worker thread; the adapter's list changes only in
+                // publishResults, on the UI thread.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteritemList;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

@@ -150,8 +150,9 @@ public class HospitalListDataAdapter extends RecyclerView.Adapter<HospitalListDa
 
                 // An empty query restores the full list, the same instance the adapter was built
                 // with.
+                List<HospitalData> filtered;
                 if (charString.isEmpty()) {
-                    filteritemList = itemList;
+                    filtered = itemList;
                 } else {
                     ArrayList<HospitalData> filteredList = new ArrayList<>();
                     for (HospitalData row : itemList) {
@@ -161,11 +162,13 @@ public class HospitalListDataAdapter extends RecyclerView.Adapter<HospitalListDa
                             filteredList.add(row);
                         }
                     }
-                    filteritemList = filteredList;
+                    filtered = filteredList;
                 }
 
+                // Built in a local list on the worker thread; the adapter's list changes only in
+                // publishResults, on the UI thread.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteritemList;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

@@ -117,10 +117,11 @@ public class LocationListDataAdapter extends RecyclerView.Adapter<LocationListDa
                 String charString = charSequence.toString();
 
                 // An empty query shows every location again, using the original list instance.
+                List<LocationData> filtered;
                 if (charString.isEmpty())
                 {
 
-                    filteritemList = itemList;
+                    filtered = itemList;
                 }
                 else
                 {
@@ -136,11 +137,13 @@ public class LocationListDataAdapter extends RecyclerView.Adapter<LocationListDa
                         }
                     }
 
-                    filteritemList = filteredList;
+                    filtered = filteredList;
                 }
 
+                // Built in a local list on the worker thread; the adapter's list changes only in
+                // publishResults, on the UI thread.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteritemList;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

@@ -224,9 +224,8 @@ public class AdvertisementDetailsActivity extends AppCompatActivity implements V
                             snackbar.show();
 
                             Intent in = new Intent(AdvertisementDetailsActivity.this, HomeActivity.class);
-                            overridePendingTransition(R.anim.right_in, R.anim.left_out);
-
                             startActivity(in);
+                            overridePendingTransition(R.anim.right_in, R.anim.left_out);
 
                         } else {
                             loadingDialogBar.hideDialog();
@@ -267,7 +266,6 @@ public class AdvertisementDetailsActivity extends AppCompatActivity implements V
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                 5,
                 1));
-        // Each submission creates a new request queue.
         BaseApp.requestQueue(this).add(stringRequest);
     }
 }

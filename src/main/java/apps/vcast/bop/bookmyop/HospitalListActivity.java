@@ -3,6 +3,8 @@ package apps.vcast.bop.bookmyop;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
@@ -294,6 +296,7 @@ public class HospitalListActivity extends AppCompatActivity implements View.OnCl
             finish();
         } else {
             this.doubleBackToExitPressedOnce = true;
+            new Handler(Looper.getMainLooper()).postDelayed(() -> doubleBackToExitPressedOnce = false, 2000);
             snackbar = Snackbar.make(layout, "Press Back again to Exit", Snackbar.LENGTH_LONG);
             snackbar.show();
         }

@@ -80,6 +80,15 @@ public class ImageAdapter extends PagerAdapter {
     }
 
     /**
+     * Every page is treated as changed, so notifyDataSetChanged rebuilds the shown pages from the
+     * current list.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    /**
      * Replaces the list reference, then asks the pager to reread the count and pages.
      */
     public void updateAdvertisementDataList(List<AdvertisementData> advertisementDataList) {

@@ -12,6 +12,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -75,7 +77,7 @@ import org.json.JSONObject;
 /**
  * Shows the fee for one booked OP ticket and lets the user pay online through Razorpay Checkout or
  * choose to pay at the hospital. Any touch restarts a five-minute countdown, and when it runs out
- * the screen goes back to HomeActivity.
+ * while the screen is shown, the screen goes back to HomeActivity.
  */
 public class AppointmentDetailsActivity extends AppCompatActivity implements View.OnClickListener, PaymentResultWithDataListener {
 
@@ -104,7 +106,8 @@ public class AppointmentDetailsActivity extends AppCompatActivity implements Vie
 
     /**
      * The doctor's share of the fee, parsed from "amount". At most one choice takes it off
-     * et_amount, either a revisit or a scheme, and undoing that choice adds it back.
+     * et_amount, either a revisit or a scheme, and undoing that choice adds it back unless the
+     * other choice still stands, which then takes it over.
      */
     int doctor_amount;
 
@@ -221,12 +224,18 @@ public class AppointmentDetailsActivity extends AppCompatActivity implements Vie
                         }
                     }
                 } else {
-                    // Adds the fee back only if the revisit removed it. Choosing No after a scheme
+                    // Adds the fee back only if the revisit removed it and no scheme is picked; a
+                    // picked scheme then takes the fee off instead. Choosing No after a scheme
                     // removed it leaves the amount alone.
                     if (IS_RE_VISIT_DOCTOR == true) {
 
-                        int final_amount = Integer.parseInt(et_amount.getText().toString().trim()) + doctor_amount;
-                        et_amount.setText(String.valueOf(final_amount));
+                        if (scheme_id != null && !scheme_id.equals("0")) {
+                            IS_SCHEME_SELECTED = true;
+                            is_scheme_available = "true";
+                        } else {
+                            int final_amount = Integer.parseInt(et_amount.getText().toString().trim()) + doctor_amount;
+                            et_amount.setText(String.valueOf(final_amount));
+                        }
                         IS_RE_VISIT_DOCTOR = false;
                     }
                 }
@@ -255,6 +264,7 @@ public class AppointmentDetailsActivity extends AppCompatActivity implements Vie
 
             case R.id.btn_payment_submit:
 
+                IS_PAY_AT_HOSP_CONV_FEE = false;
                 getOpOrderCreationApi();
 
                 break;
@@ -324,8 +334,14 @@ public class AppointmentDetailsActivity extends AppCompatActivity implements Vie
                 if (scheme_Name.equals("NO SCHEME")) {
                     HAS_SCHEME_SELECTED = true;
                     if (IS_SCHEME_SELECTED == true) {
-                        int final_amount = Integer.parseInt(et_amount.getText().toString().trim()) + doctor_amount;
-                        et_amount.setText(String.valueOf(final_amount));
+                        // A revisit answered Yes takes the fee off instead of the scheme.
+                        RadioButton rb = findViewById(rg_revisit.getCheckedRadioButtonId());
+                        if (rb != null && rb.getText().toString().trim().equals("Yes")) {
+                            IS_RE_VISIT_DOCTOR = true;
+                        } else {
+                            int final_amount = Integer.parseInt(et_amount.getText().toString().trim()) + doctor_amount;
+                            et_amount.setText(String.valueOf(final_amount));
+                        }
                         IS_SCHEME_SELECTED = false;
                         is_scheme_available = "false";
                     }
@@ -359,15 +375,15 @@ public class AppointmentDetailsActivity extends AppCompatActivity implements Vie
 
     @Override
     public void onBackPressed() {
-        // Once set, the flag is never cleared, so every Back after the first opens HomeActivity.
-        // This activity is not finished here.
         if (doubleBackToExitPressedOnce) {
 
             startActivity(new Intent(AppointmentDetailsActivity.this,HomeActivity.class));
+            finish();
             return;
         }
 
         this.doubleBackToExitPressedOnce = true;
+        new Handler(Looper.getMainLooper()).postDelayed(() -> doubleBackToExitPressedOnce = false, 2000);
         snackbar = Snackbar.make(layout, "Press Back again to Exit", Snackbar.LENGTH_LONG);
         snackbar.show();
 
@@ -758,7 +774,7 @@ public class AppointmentDetailsActivity extends AppCompatActivity implements Vie
 
             options.put("description", udf1);
 
-            options.put("theme.color", R.color.hospital_blue);
+            options.put("theme.color", String.format("#%06X", 0xFFFFFF & getResources().getColor(R.color.hospital_blue)));
             options.put("currency", "INR");
 
             options.put("prefill.contact",  contact);
@@ -926,7 +942,7 @@ public class AppointmentDetailsActivity extends AppCompatActivity implements Vie
             public void onClick(View view) {
                 dialog.cancel();
                 // Set before the request so that its getParams sends company_rate as the amount.
-                // Nothing clears the flag afterwards.
+                // The normal Pay button clears it.
                 IS_PAY_AT_HOSP_CONV_FEE = true;
                 getOpOrderCreationApi();
 
@@ -1024,7 +1040,8 @@ public class AppointmentDetailsActivity extends AppCompatActivity implements Vie
                 return params;
             }
         };
-        str.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1.0f));
+        // No retries: a resent request would find the booking already confirmed.
+        str.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
         BaseApp.requestQueue(this).add(str);
     }
 
@@ -1134,7 +1151,7 @@ public class AppointmentDetailsActivity extends AppCompatActivity implements Vie
         // CLEAR_TOP removes the activities above an existing BookingHistoryActivity in this task,
         // and finish() drops this screen as well.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         overridePendingTransition(R.anim.right_in, R.anim.left_out);
         finish();
@@ -1185,6 +1202,20 @@ public class AppointmentDetailsActivity extends AppCompatActivity implements Vie
     private void resetTimer() {
         countDownTimer.cancel();
         countDownTimer.start();
+    }
+
+    // The timer stops while the screen is hidden (e.g. behind Checkout, whose touches do not reach
+    // it) or finished, and starts again in full when it shows.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resetTimer();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        countDownTimer.cancel();
     }
 
     private void navigateToHomePage() {

@@ -330,7 +330,7 @@ public class BookingProfileBasicActivity extends AppCompatActivity implements Vi
 
     /**
      * Posts user_id and copies the returned profile into the locked fields. No loading dialog is
-     * shown. Network and parse errors are only printed.
+     * shown. Network errors show a toast; parse errors are only printed.
      */
     private void getProfileApi() {
 
@@ -394,7 +394,7 @@ public class BookingProfileBasicActivity extends AppCompatActivity implements Vi
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                error.printStackTrace();
+                Toast.makeText(BookingProfileBasicActivity.this, "Some error occurred -> " + error, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -532,10 +532,9 @@ public class BookingProfileBasicActivity extends AppCompatActivity implements Vi
                 return params;
             }
         };
-        // 50000 ms with 5 retries and multiplier 1 doubles the wait each time:
-        // 50+100+200+400+800+1600 s = 3150 s at worst.
+        // 50000 ms and no retries: a resent booking could book the token twice.
         requestQueue.setRetryPolicy(new DefaultRetryPolicy(50000,
-                5,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding the request to the queue
@@ -654,7 +653,7 @@ public class BookingProfileBasicActivity extends AppCompatActivity implements Vi
             }
         };
         requestQueue.setRetryPolicy(new DefaultRetryPolicy(50000,
-                5,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding the request to the queue

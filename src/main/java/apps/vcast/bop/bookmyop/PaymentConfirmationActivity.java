@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -51,6 +53,7 @@ public class PaymentConfirmationActivity extends AppCompatActivity implements Vi
     boolean doubleBackToExitPressedOnce = false;
     private static final int RATE_APP_REQUEST_CODE = 123;
     LoadingDialogBar loadingDialogBar;
+    CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +97,7 @@ public class PaymentConfirmationActivity extends AppCompatActivity implements Vi
         lottie_token_status.playAnimation();
 
         // Start a countdown timer for rating the app after 5 seconds
-        new CountDownTimer(5000, 1000) {
+        countDownTimer = new CountDownTimer(5000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // The long is cast to int before dividing; 4200 ms shows "4 seconds".
                 int seconds = (int) millisUntilFinished / 1000;
@@ -192,7 +195,8 @@ public class PaymentConfirmationActivity extends AppCompatActivity implements Vi
         switch (view.getId()) {
             case R.id.btn_home:
                 // The Home button opens the store; it reaches BookingHistoryActivity only after
-                // the store activity returns.
+                // the store activity returns. The timer would open the store a second time.
+                countDownTimer.cancel();
                 rateApp();
                 break;
         }
@@ -202,14 +206,14 @@ public class PaymentConfirmationActivity extends AppCompatActivity implements Vi
     public void onBackPressed() {
         // Enable double-tap exit from the activity on press of the back button
         if (doubleBackToExitPressedOnce) {
-            // The second press starts HomeActivity without calling super or finishing, so this
-            // screen stays on the back stack.
             Intent intent = new Intent(PaymentConfirmationActivity.this, HomeActivity.class);
             startActivity(intent);
+            finish();
             return;
         }
 
         doubleBackToExitPressedOnce = true;
+        new Handler(Looper.getMainLooper()).postDelayed(() -> doubleBackToExitPressedOnce = false, 2000);
         snackbar = Snackbar.make(layout, "Press Back again to Exit", Snackbar.LENGTH_LONG);
         snackbar.show();
     }
@@ -252,10 +256,16 @@ public class PaymentConfirmationActivity extends AppCompatActivity implements Vi
         Intent intent = new Intent(PaymentConfirmationActivity.this, BookingHistoryActivity.class);
         // CLEAR_TOP removes activities above an existing BookingHistoryActivity in this task.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // Clear activities on top of the target
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         // Apply custom enter and exit animations
         overridePendingTransition(R.anim.right_in, R.anim.left_out);
         finish(); // Finish the current activity
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 }

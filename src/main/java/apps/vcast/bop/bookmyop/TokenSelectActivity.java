@@ -123,6 +123,8 @@ public class TokenSelectActivity extends AppCompatActivity implements View.OnCli
                 // CalendarView months are zero-based, hence month + 1. For example, month 0 and
                 // day 5 give "-01-05" in the yyyy-MM-dd shape.
                 selectedDate = String.format("%04d-%02d-%02d", year, month + 1, dayOfMonth);
+                // The new day's session is not known until its timings answer.
+                opSession = "";
                 // The request reads only the date, so it can be sent before selectedDay is updated
                 // below.
                 doctorOpTimingsApi(selectedDate);
@@ -180,7 +182,7 @@ public class TokenSelectActivity extends AppCompatActivity implements View.OnCli
 
             case R.id.btn_next:
                 // opSession is sent as it stands. If timings have not loaded or no session was
-                // chosen, it is still "" or the previous day's code.
+                // chosen, it is still "".
                 if (!selectedDate.equals(""))
                     getAvailableTokensApi(selectedDate, opSession, selectedDay);
                 else
@@ -333,7 +335,7 @@ public class TokenSelectActivity extends AppCompatActivity implements View.OnCli
                                     // Each op_timing value becomes a session code: "M" for
                                     // morning, "E" for evening. For "both" the user picks in a
                                     // dialog. In the "both" case and for unknown values, opSession
-                                    // keeps whatever it held before.
+                                    // stays "" until the user picks one.
                                     if (op_timing.equals("morning"))
                                         opSession = "M";
                                     else if (op_timing.equals("evening"))
@@ -411,7 +413,7 @@ public class TokenSelectActivity extends AppCompatActivity implements View.OnCli
         });
 
         // Submit closes the dialog even when neither option is checked. In that case opSession
-        // keeps its earlier value.
+        // stays "".
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -485,6 +487,8 @@ public class TokenSelectActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                snackbar = Snackbar.make(layout, "Some error occurred -> " + error, Snackbar.LENGTH_LONG);
+                snackbar.show();
             }
         }) {
             @Override
@@ -549,9 +553,8 @@ public class TokenSelectActivity extends AppCompatActivity implements View.OnCli
                 if (et_select_ticket.getText().toString().equals("Select Token"))
                     Toast.makeText(getApplicationContext(), "Please select token", Toast.LENGTH_SHORT).show();
                 else {
-                    // isTokenAvailable is an activity field that only the hold-status response
-                    // sets. It keeps the result of the most recent hold check until another check
-                    // answers.
+                    // isTokenAvailable is an activity field that the hold-status response sets.
+                    // Picking a token clears it until that token's check answers.
                     if (isTokenAvailable) {
                         Bundle bundle = new Bundle();
                         bundle.putString("doctor_id", doctorId);
@@ -595,9 +598,11 @@ public class TokenSelectActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
                 TokenData data = tokenDataArrayList.get(pos);
-                // Saving the picked id in the field is what the booking bundle sends onward. This
-                // happens before the hold check.
+                // Saving the picked id and number in the fields is what the booking bundle sends
+                // onward. This happens before the hold check.
                 tokenId = data.getTokenId();
+                tokenNumber = data.getTokenNumber();
+                isTokenAvailable = false;
                 String appointmentTime = data.getAppointmentTime();
 
                 if (Utilities.hasActiveInternetConnection(getApplicationContext()))

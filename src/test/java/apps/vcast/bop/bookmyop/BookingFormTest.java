@@ -3,6 +3,7 @@ package apps.vcast.bop.bookmyop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -56,8 +61,12 @@ public class BookingFormTest extends AppTest {
     }
 
     private JSONObject submitAndOpenDetails() throws Exception {
+        Request<?>[] booking = new Request<?>[1];
+        BaseApp.requestQueue(form).addRequestEventListener((request, event) -> booking[0] = booking[0] == null ? request : booking[0]);
         form.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        // A booking that times out is not sent again (the server may have stored it).
+        assertThrows(VolleyError.class, () -> booking[0].getRetryPolicy().retry(new TimeoutError()));
         Intent details = shadowOf(form).getNextStartedActivity();
         assertEquals(AppointmentDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(tokenId, details.getStringExtra("token_id"));

@@ -1,10 +1,12 @@
 package apps.vcast.bop.bookmyop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.razorpay.PaymentData;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.time.LocalDate;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +46,23 @@ public class PaymentConfirmationTest extends BookingTest {
         assertEquals("Northfield General Hospital", text(done, R.id.tv_hospital_name));
         assertEquals("Dr. Vikram Shah", text(done, R.id.tv_doctor_name));
         assertEquals("Priya Menon", text(done, R.id.tv_patient_name));
+    }
+
+    @Test
+    public void homeOpensTheStoreOnceAndBackTwiceLeavesForHome() {
+        PaymentConfirmationActivity done = Robolectric.buildActivity(PaymentConfirmationActivity.class,
+                new Intent(context, PaymentConfirmationActivity.class).putExtra("shopping_order_id", "order_0")).setup().get();
+        done.findViewById(R.id.btn_home).performClick();
+        assertTrue(shadowOf(done).getNextStartedActivity().getDataString().startsWith("market://"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(done).getNextStartedActivity());
+
+        done.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        done.onBackPressed();
+        assertNull(shadowOf(done).getNextStartedActivity());
+        done.onBackPressed();
+        assertEquals(HomeActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(done.isFinishing());
     }
 }

@@ -3,6 +3,7 @@ package apps.vcast.bop.bookmyop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,11 +20,17 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.razorpay.PaymentData;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -37,9 +44,11 @@ import java.util.List;
 public class PaymentTest extends BookingTest {
 
     private EditText amount;
+    private ActivityController<AppointmentDetailsActivity> screen;
 
     private AppointmentDetailsActivity open(String[] booking, String doctorId) {
-        AppointmentDetailsActivity a = Robolectric.buildActivity(AppointmentDetailsActivity.class, detailsIntent(booking, doctorId)).setup().get();
+        screen = Robolectric.buildActivity(AppointmentDetailsActivity.class, detailsIntent(booking, doctorId)).setup();
+        AppointmentDetailsActivity a = screen.get();
         amount = a.findViewById(R.id.et_amount);
         waitFor(() -> amount.length() > 0);
         return a;
@@ -82,13 +91,17 @@ public class PaymentTest extends BookingTest {
         View yes = revisit.getChildAt(0), no = revisit.getChildAt(1);
         assertEquals("20", amountAfter(yes));
         assertEquals("20", pickScheme(a, 1));
-        assertEquals("320", amountAfter(no));
+        assertEquals("20", amountAfter(no));
         assertEquals("20", pickScheme(a, 2));
         assertEquals("Armed forces veteran", ((TextView) a.findViewById(R.id.et_scheme)).getText().toString());
         assertEquals("20", pickScheme(a, 3));
         assertEquals("20", amountAfter(yes));
         assertEquals("20", amountAfter(no));
         assertEquals("320", pickScheme(a, 0));
+        assertEquals("20", pickScheme(a, 1));
+        assertEquals("20", amountAfter(yes));
+        assertEquals("20", pickScheme(a, 0));
+        assertEquals("320", amountAfter(no));
     }
 
     @Test
@@ -121,6 +134,22 @@ public class PaymentTest extends BookingTest {
     }
 
     @Test
+    public void theIdleTimerWaitsWhileCheckoutIsInFrontAndStopsWithTheScreen() throws Exception {
+        signIn("Nisha Varma");
+        AppointmentDetailsActivity a = open(book("201", LocalDate.now().plusDays(2)), "201");
+
+        screen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        assertNull(shadowOf(a).getNextStartedActivity());
+        screen.start().resume();
+        a.onPaymentSuccess("pay_1", new PaymentData("pay_1", "order_1"));
+        assertEquals(PaymentConfirmationActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
     public void payAtHospitalIsConfirmedAndTheConvenienceFeeVariantChargesTheCompanyRate() throws Exception {
         signIn("Omar Farooq");
         AppointmentDetailsActivity a = open(book("201", LocalDate.now().plusDays(3)), "201");
@@ -134,8 +163,11 @@ public class PaymentTest extends BookingTest {
         confirm.findViewById(R.id.btn_cancel).performClick();
         assertTrue(pay.isEnabled());
         pay.performClick();
+        Request<?>[] sent = new Request<?>[1];
+        BaseApp.requestQueue(a).addRequestEventListener((request, event) -> sent[0] = sent[0] == null ? request : sent[0]);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_header) != null);
+        assertThrows(VolleyError.class, () -> sent[0].getRetryPolicy().retry(new TimeoutError()));
         String done = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(done, done.startsWith("Your OP ticket is booked, please pay at the hospital\nNorthfield General Hospital\nDr. Anita Rao\n"));
         assertTrue(pay.isEnabled());

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CalendarView;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -75,7 +78,7 @@ public class TokenSelectTest extends AppTest {
         waitFor(() -> activity.snackbar != before);
         assertEquals("No OP available on selected day",
                 ((TextView) activity.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
-        assertEquals(second, activity.opSession);
+        assertEquals("", activity.opSession);
     }
 
     @Test
@@ -110,10 +113,19 @@ public class TokenSelectTest extends AppTest {
         String free = TokenSelectActivity.tokenDataArrayList.get(0).getTokenId();
         ((ListView) openTokenList(sheet).findViewById(R.id.bottomSheetListview)).performItemClick(null, 0, 0);
         waitFor(() -> activity.isTokenAvailable);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        ((ListView) openTokenList(sheet).findViewById(R.id.bottomSheetListview)).performItemClick(null, 1, 1);
+        sheet.findViewById(R.id.btn_book_appointment).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        connect();
+        ((ListView) openTokenList(sheet).findViewById(R.id.bottomSheetListview)).performItemClick(null, 0, 0);
+        waitFor(() -> activity.isTokenAvailable);
         sheet.findViewById(R.id.btn_book_appointment).performClick();
         Intent form = shadowOf(activity).getNextStartedActivity();
         assertEquals(BookingProfileBasicActivity.class.getName(), form.getComponent().getClassName());
         assertEquals(free, form.getStringExtra("token_id"));
+        assertEquals(TokenSelectActivity.tokenDataArrayList.get(0).getTokenNumber(), form.getStringExtra("token_number"));
         assertEquals(date, form.getStringExtra("op_date"));
         assertEquals("201", form.getStringExtra("doctor_id"));
         assertEquals("1", form.getStringExtra("have_op_number"));

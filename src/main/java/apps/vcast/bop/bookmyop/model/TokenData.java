@@ -17,6 +17,10 @@ public class TokenData {
 		this.tokenId = tokenId;
 	}
 
+	public String getTokenNumber() {
+		return tokenNumber;
+	}
+
 	public void setTokenNumber(String tokenNumber) {
 		this.tokenNumber = tokenNumber;
 	}

@@ -187,9 +187,7 @@ public class ApiServer {
         String mobile = mobile(p, "mobile_no");
         String code = String.valueOf(1000 + random.nextInt(9000));
         otps.put(mobile, code);
-        JSONObject r = reply(true, true, "OTP sent to " + mobile);
-        r.getJSONObject("status").put("otp_code", code);
-        return r;
+        return reply(true, true, "OTP sent to " + mobile);
     }
 
     JSONObject verifyOtp(Map<String, String> p) throws Exception {
@@ -211,7 +209,7 @@ public class ApiServer {
     JSONObject saveFcmToken(Map<String, String> p) throws Exception {
         JSONObject user = user(p);
         user.put("device_id", req(p, "device_id"));
-        user.put("fcm_token", req(p, "fcm_token"));
+        user.put("fcm_token", opt(p, "fcm_token"));
         return reply(true, false, "Device registered");
     }
 

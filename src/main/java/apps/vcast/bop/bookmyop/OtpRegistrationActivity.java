@@ -2,6 +2,8 @@ package apps.vcast.bop.bookmyop;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -96,6 +98,9 @@ public class OtpRegistrationActivity extends AppCompatActivity implements View.O
                         et_mobile_number.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     }
                 }
+                else {
+                    et_mobile_number.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                }
             }
         });
     }
@@ -141,6 +146,7 @@ public class OtpRegistrationActivity extends AppCompatActivity implements View.O
         }
 
         this.doubleBackToExitPressedOnce = true;
+        new Handler(Looper.getMainLooper()).postDelayed(() -> doubleBackToExitPressedOnce = false, 2000);
         snackbar = Snackbar.make(layout, "Press Back again to Exit", Snackbar.LENGTH_LONG);
         snackbar.show();
     }
@@ -173,7 +179,7 @@ public class OtpRegistrationActivity extends AppCompatActivity implements View.O
                         //pass extras
                         Bundle bundle = new Bundle();
                         bundle.putString("mobile_no", mobile_no);
-                        bundle.putString("otp_code", json_status.getString("otp_code"));
+                        bundle.putString("otp_code", json_status.optString("otp_code"));
 
                         Intent intent = new Intent(OtpRegistrationActivity.this, OtpVerificationActivity.class);
                         intent.putExtras(bundle);
@@ -194,6 +200,8 @@ public class OtpRegistrationActivity extends AppCompatActivity implements View.O
 
                     btnGetOtp.revertAnimation();
                     btnGetOtp.setBackgroundDrawable(getResources().getDrawable(R.drawable.rect_oval_next));
+                    snackbar = Snackbar.make(layout, "Some error occurred", Snackbar.LENGTH_LONG);
+                    snackbar.show();
                 }
 
             }
@@ -203,6 +211,8 @@ public class OtpRegistrationActivity extends AppCompatActivity implements View.O
                 error.printStackTrace();
                 btnGetOtp.revertAnimation();
                 btnGetOtp.setBackgroundDrawable(getResources().getDrawable(R.drawable.rect_oval_next));
+                snackbar = Snackbar.make(layout, "Some error occurred", Snackbar.LENGTH_LONG);
+                snackbar.show();
             }
         }) {
             @Override

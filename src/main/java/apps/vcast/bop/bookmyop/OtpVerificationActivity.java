@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Log;
@@ -155,6 +157,7 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
         }
 
         doubleBackToExitPressedOnce = true;
+        new Handler(Looper.getMainLooper()).postDelayed(() -> doubleBackToExitPressedOnce = false, 2000);
         snackbar = Snackbar.make(layout, "Press Back again to Exit", Snackbar.LENGTH_LONG);
         snackbar.show();
     }
@@ -214,6 +217,8 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
 
                     btnVerifyOtp.revertAnimation(); // Revert button animation
                     btnVerifyOtp.setBackgroundDrawable(getResources().getDrawable(R.drawable.rect_oval_next));
+                    snackbar = Snackbar.make(layout, "Some error occurred", Snackbar.LENGTH_LONG);
+                    snackbar.show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -222,6 +227,8 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
                 error.printStackTrace();
                 btnVerifyOtp.revertAnimation(); // Revert button animation
                 btnVerifyOtp.setBackgroundDrawable(getResources().getDrawable(R.drawable.rect_oval_next));
+                snackbar = Snackbar.make(layout, "Some error occurred", Snackbar.LENGTH_LONG);
+                snackbar.show();
             }
         }) {
             @Override
@@ -287,12 +294,16 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    snackbar = Snackbar.make(layout, "Some error occurred", Snackbar.LENGTH_LONG);
+                    snackbar.show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                snackbar = Snackbar.make(layout, "Some error occurred", Snackbar.LENGTH_LONG);
+                snackbar.show();
             }
         }) {
 
@@ -345,17 +356,27 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
                         startActivity(intent);
                         finish();
                     } else {
+                        btnVerifyOtp.revertAnimation(); // Revert button animation
+                        btnVerifyOtp.setBackgroundDrawable(getResources().getDrawable(R.drawable.rect_oval_next));
                         snackbar = Snackbar.make(layout, jsonObject.getString("message"), Snackbar.LENGTH_LONG);
                         snackbar.show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    btnVerifyOtp.revertAnimation(); // Revert button animation
+                    btnVerifyOtp.setBackgroundDrawable(getResources().getDrawable(R.drawable.rect_oval_next));
+                    snackbar = Snackbar.make(layout, "Some error occurred", Snackbar.LENGTH_LONG);
+                    snackbar.show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                btnVerifyOtp.revertAnimation(); // Revert button animation
+                btnVerifyOtp.setBackgroundDrawable(getResources().getDrawable(R.drawable.rect_oval_next));
+                snackbar = Snackbar.make(layout, "Some error occurred", Snackbar.LENGTH_LONG);
+                snackbar.show();
             }
         }) {
 
@@ -364,8 +385,8 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
                 Map<String, String> clgParmas = new HashMap<>();
                 clgParmas.put("user_id", userId);
                 clgParmas.put("device_id", fetchDeviceId());
-                // fcmToken is still null if the token task has not succeeded yet.
-                clgParmas.put("fcm_token", fcmToken);
+                // fcmToken is still null if the token task has not succeeded yet; an empty token is sent then.
+                clgParmas.put("fcm_token", fcmToken == null ? "" : fcmToken);
 
                 System.out.println("test_param" + clgParmas);
                 return clgParmas;

@@ -3,6 +3,8 @@ package apps.vcast.bop.bookmyop;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
@@ -156,6 +158,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             return;
         }
         this.doubleBackToExitPressedOnce = true;
+        new Handler(Looper.getMainLooper()).postDelayed(() -> doubleBackToExitPressedOnce = false, 2000);
         snackbar = Snackbar.make(layout, "Press Back again to Exit", Snackbar.LENGTH_LONG);
         snackbar.show();
     }
@@ -221,6 +224,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     e.printStackTrace();
                     btn_submit.revertAnimation();
                     btn_submit.setBackgroundDrawable(getResources().getDrawable(R.drawable.rect_oval_next));
+                    snackbar = Snackbar.make(layout, "Some error occurred", Snackbar.LENGTH_LONG);
+                    snackbar.show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -230,6 +235,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 error.printStackTrace();
                 btn_submit.revertAnimation();
                 btn_submit.setBackgroundDrawable(getResources().getDrawable(R.drawable.rect_oval_next));
+                snackbar = Snackbar.make(layout, "Some error occurred", Snackbar.LENGTH_LONG);
+                snackbar.show();
             }
         }) {
 

@@ -3,6 +3,8 @@ package apps.vcast.bop.bookmyop;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
@@ -55,7 +57,7 @@ public class UpdateProfileActivity extends AppCompatActivity implements View.OnC
     String name,mobileNumber,email,age,gender,address;
 
     LinearLayout ll_profile;
-    public static View view_no_internet;
+    View view_no_internet;
 
 
     //exit on double tap back button
@@ -184,6 +186,7 @@ public class UpdateProfileActivity extends AppCompatActivity implements View.OnC
             return;
         }
         this.doubleBackToExitPressedOnce = true;
+        new Handler(Looper.getMainLooper()).postDelayed(() -> doubleBackToExitPressedOnce = false, 2000);
         snackbar = Snackbar.make(layout, "Press Back again to Exit", Snackbar.LENGTH_LONG);
         snackbar.show();
     }
@@ -229,6 +232,8 @@ public class UpdateProfileActivity extends AppCompatActivity implements View.OnC
                     e.printStackTrace();
                     btn_submit.revertAnimation();
                     btn_submit.setBackgroundDrawable(getResources().getDrawable(R.drawable.rect_oval_next));
+                    snackbar = Snackbar.make(layout, "Some error occurred", Snackbar.LENGTH_LONG);
+                    snackbar.show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -238,6 +243,8 @@ public class UpdateProfileActivity extends AppCompatActivity implements View.OnC
                 error.printStackTrace();
                 btn_submit.revertAnimation();
                 btn_submit.setBackgroundDrawable(getResources().getDrawable(R.drawable.rect_oval_next));
+                snackbar = Snackbar.make(layout, "Some error occurred", Snackbar.LENGTH_LONG);
+                snackbar.show();
             }
         }) {
 
@@ -313,7 +320,8 @@ public class UpdateProfileActivity extends AppCompatActivity implements View.OnC
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    snackbar = Snackbar.make(layout, "Some error occurred", Snackbar.LENGTH_LONG);
+                    snackbar.show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -321,7 +329,8 @@ public class UpdateProfileActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-
+                snackbar = Snackbar.make(layout, "Some error occurred", Snackbar.LENGTH_LONG);
+                snackbar.show();
             }
         }) {
 

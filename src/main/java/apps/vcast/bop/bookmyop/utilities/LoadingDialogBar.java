@@ -18,11 +18,11 @@ public class LoadingDialogBar {
     }
 
     /**
-     * Builds a new Dialog on each call; an earlier one still showing is no longer reachable by
-     * hideDialog.
+     * Builds a new Dialog on each call; an earlier one still showing is cancelled first.
      */
     public void showDialog(String message){
 
+        if (dialog != null) dialog.cancel();
         dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_progress);
         Window window = dialog.getWindow();

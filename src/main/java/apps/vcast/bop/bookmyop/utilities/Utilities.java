@@ -75,8 +75,9 @@ public class Utilities {
                 StrictMode.setThreadPolicy(policy);
             }
 
+            HttpURLConnection urlc = null;
             try {
-                HttpURLConnection urlc = (HttpURLConnection) (new URL(Config.ROOT_URL).openConnection());
+                urlc = (HttpURLConnection) (new URL(Config.ROOT_URL).openConnection());
                 urlc.setRequestProperty("User-Agent", "Test");
                 urlc.setRequestProperty("Connection", "close");
                 // The 1500 ms limit covers connecting only; getResponseCode waits under the
@@ -90,6 +91,8 @@ public class Utilities {
             } catch (IOException e) {
                 // Timeouts and DNS failures land here and fall through to false.
                 Log.e(LOG_TAG, "Error checking internet connection", e);
+            } finally {
+                if (urlc != null) urlc.disconnect();
             }
         }
 
@@ -140,7 +143,7 @@ public class Utilities {
     }
 
     public static boolean isValidEmail(String email) {
-        return !email.matches("^[a-zA-Z0-9._%+-]+@[a-zA-Z.]+\\.[a-zA-Z]{2,3}$");
+        return !email.matches("^[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}$");
     }
 
     /************************************************************************************************************

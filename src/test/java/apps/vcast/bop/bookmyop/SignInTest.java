@@ -1,6 +1,7 @@
 package apps.vcast.bop.bookmyop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends AppTest {
@@ -46,6 +49,13 @@ public class SignInTest extends AppTest {
         type(reg, R.id.et_mobile_number, mobile);
         reg.findViewById(R.id.btnGetOtp).performClick();
         return next(reg);
+    }
+
+    /** The code the stand-in generated for the number, as the SMS would bring it. */
+    private static String code(String mobile) throws Exception {
+        Field otps = SERVER.getClass().getDeclaredField("otps");
+        otps.setAccessible(true);
+        return (String) ((Map<?, ?>) otps.get(SERVER)).get(mobile);
     }
 
     private static OtpVerificationActivity verification(Intent intent) {
@@ -72,25 +82,45 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void numberOpensVerificationWithCode() {
+    public void numberOpensVerificationWithoutCode() throws Exception {
         Intent intent = requestOtp("9400000401");
         assertEquals(OtpVerificationActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("9400000401", intent.getStringExtra("mobile_no"));
-        assertTrue(intent.getStringExtra("otp_code").matches("[0-9]{4}"));
+        assertNotEquals(code("9400000401"), intent.getStringExtra("otp_code"));
     }
 
     @Test
     public void rightCodeRoutesNewNumberToProfileAndKnownNumberToLocation() throws Exception {
         Intent fresh = requestOtp("9400000402");
-        assertEquals(ProfileActivity.class.getName(), verify(fresh, fresh.getStringExtra("otp_code")).getComponent().getClassName());
+        assertEquals(ProfileActivity.class.getName(), verify(fresh, code("9400000402")).getComponent().getClassName());
         assertNull(prefs().getString("LOGIN_STATUS", null));
 
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c2a1b9e8d7c6a");
         String userId = ApiCalls.register("Known User", "9400000403", "Male", "40");
         Intent known = requestOtp("9400000403");
-        assertEquals(ChooseLocationActivity.class.getName(), verify(known, known.getStringExtra("otp_code")).getComponent().getClassName());
+        assertEquals(ChooseLocationActivity.class.getName(), verify(known, code("9400000403")).getComponent().getClassName());
         assertEquals("LOGGED_IN", prefs().getString("LOGIN_STATUS", null));
         assertEquals(userId, prefs().getString("user_id", null));
+    }
+
+    @Test
+    public void failedDeviceRegistrationRevertsVerifyAndTokenlessOneSignsIn() throws Exception {
+        ApiCalls.register("Known User", "9400000408", "Male", "40");
+        // No device id: the request fails before it is sent; an empty one: the stand-in refuses it.
+        for (String deviceId : new String[] {null, ""}) {
+            Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
+            OtpVerificationActivity ver = verification(requestOtp("9400000408"));
+            type(ver, R.id.pin_view1, code("9400000408"));
+            ver.findViewById(R.id.btnVerifyOtp).performClick();
+            waitFor(() -> ver.findViewById(R.id.btnVerifyOtp).isEnabled());
+            assertEquals(deviceId == null ? "Some error occurred" : "Missing device_id", snack(ver.snackbar));
+        }
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c2a1b9e8d7c6a");
+        OtpVerificationActivity ver = verification(requestOtp("9400000408"));
+        ver.fcmToken = null;
+        type(ver, R.id.pin_view1, code("9400000408"));
+        ver.findViewById(R.id.btnVerifyOtp).performClick();
+        assertEquals(ChooseLocationActivity.class.getName(), next(ver).getComponent().getClassName());
     }
 
     @Test
@@ -132,7 +162,7 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void numberAndCodeChecks() {
+    public void numberAndCodeChecks() throws Exception {
         OtpRegistrationActivity reg = Robolectric.buildActivity(OtpRegistrationActivity.class).setup().get();
         reg.findViewById(R.id.btnGetOtp).performClick();
         assertEquals("please enter mobile number", snack(reg.snackbar));
@@ -142,7 +172,7 @@ public class SignInTest extends AppTest {
         assertNull(shadowOf(reg).getNextStartedActivity());
 
         Intent intent = requestOtp("9400000406");
-        String code = intent.getStringExtra("otp_code");
+        String code = code("9400000406");
         OtpVerificationActivity ver = verification(intent);
         type(ver, R.id.pin_view1, code.substring(0, 3));
         ver.findViewById(R.id.btnVerifyOtp).performClick();

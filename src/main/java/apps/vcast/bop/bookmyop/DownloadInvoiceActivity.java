@@ -1,10 +1,12 @@
 package apps.vcast.bop.bookmyop;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -22,7 +24,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
@@ -37,6 +42,7 @@ public class DownloadInvoiceActivity extends AppCompatActivity implements View.O
     ScrollView scrollView;
 
     String doctorName, patientName, hospitalName, opId, tokenNo, opDate, amount, hospitalAddress, bookedDate;
+    private static final int MY_PERMISSIONS_REQUEST_STORAGE = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +97,24 @@ public class DownloadInvoiceActivity extends AppCompatActivity implements View.O
 
         if (view.getId() == R.id.btn_download) {
 
-            // Start task to take screenshot and save as PDF in background
+            // Before Android 10 the PDF goes to the public Downloads folder, which needs the storage
+            // permission; once it is granted, onRequestPermissionsResult starts the download.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(this,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_STORAGE);
+                return;
+            }
+            // Start task: screenshot taken on the UI thread, PDF saved in background
+            new ScreenshotToPdfTask(this, scrollView).execute();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_PERMISSIONS_REQUEST_STORAGE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             new ScreenshotToPdfTask(this, scrollView).execute();
         }
     }
@@ -104,6 +127,7 @@ public class DownloadInvoiceActivity extends AppCompatActivity implements View.O
          */
         private WeakReference<Activity> activityRef;
         private ScrollView scrollView;
+        private Bitmap bitmap;
 
         public ScreenshotToPdfTask(Activity activity, ScrollView scrollView) {
             activityRef = new WeakReference<>(activity);
@@ -118,6 +142,9 @@ public class DownloadInvoiceActivity extends AppCompatActivity implements View.O
                 // Hidden while the task runs. onPostExecute shows it again whether or not the save
                 // worked.
                 btn_download.setVisibility(View.INVISIBLE);
+                // Views may be drawn only on the UI thread, so the screenshot is taken here and
+                // only the PDF is written in the background.
+                bitmap = takeCombinedScreenshot(scrollView);
             }
         }
 
@@ -129,7 +156,6 @@ public class DownloadInvoiceActivity extends AppCompatActivity implements View.O
             }
             try {
                 activity.getWindow().getDecorView().findViewById(android.R.id.content);
-                Bitmap bitmap = takeCombinedScreenshot(scrollView);
                 return createPdfFromBitmap(activity.getContentResolver(), bitmap);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -144,14 +170,15 @@ public class DownloadInvoiceActivity extends AppCompatActivity implements View.O
 
             Canvas canvas = new Canvas(bitmap);
 
-            scrollView.draw(canvas);
+            // The content is drawn itself: the ScrollView would clip it to its visible part.
+            scrollView.getChildAt(0).draw(canvas);
             return bitmap;
         }
 
         private Uri createPdfFromBitmap(ContentResolver contentResolver, Bitmap bitmap) {
             Uri fileUri = null;
+            PdfDocument document = new PdfDocument();
             try {
-                PdfDocument document = new PdfDocument();
                 // The page is the same size as the bitmap, one pixel per PDF point, so the image
                 // drawn at 0,0 fills exactly one page, numbered 1.
                 PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(bitmap.getWidth(),
@@ -173,14 +200,24 @@ public class DownloadInvoiceActivity extends AppCompatActivity implements View.O
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, "bookmyopticket_invoice.pdf");
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf");
 
-                // Set the destination directory to Downloads folder
-                values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS);
-
                 // Insert the empty file and get its URI
-                Uri collection = null;
+                Uri collection;
                 // MediaStore.Downloads and RELATIVE_PATH exist only from Android Q (API 29).
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+                    // Set the destination directory to Downloads folder
+                    values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS);
                     collection = MediaStore.Downloads.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
+                } else {
+                    // Before Q the file is given by its path in the public Downloads folder; a name
+                    // already taken gets a number, as MediaStore does from Q on.
+                    File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+                    File file = new File(downloads, "bookmyopticket_invoice.pdf");
+                    for (int i = 1; file.exists(); i++) {
+                        file = new File(downloads, "bookmyopticket_invoice (" + i + ").pdf");
+                    }
+                    values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+                    values.put(MediaStore.MediaColumns.DATA, file.getPath());
+                    collection = MediaStore.Files.getContentUri("external");
                 }
                 Uri insertedUri = contentResolver.insert(collection, values);
 
@@ -188,16 +225,20 @@ public class DownloadInvoiceActivity extends AppCompatActivity implements View.O
                 if (insertedUri != null) {
                     OutputStream outputStream = contentResolver.openOutputStream(insertedUri);
                     if (outputStream != null) {
-                        document.writeTo(outputStream);
-                        outputStream.close();
+                        try {
+                            document.writeTo(outputStream);
+                        } finally {
+                            outputStream.close();
+                        }
                         // Set only after the PDF has been written and the stream closed. A null
-                        // return makes onPostExecute skip both the toast and the viewer.
+                        // return makes onPostExecute show the failure toast instead of the viewer.
                         fileUri = insertedUri;
                     }
-                    document.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                document.close();
             }
             return fileUri;
         }
@@ -224,6 +265,8 @@ public class DownloadInvoiceActivity extends AppCompatActivity implements View.O
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(activity, "No PDF viewer app found", Toast.LENGTH_SHORT).show();
                 }
+            } else if (activity != null) {
+                Toast.makeText(activity, "PDF could not be saved", Toast.LENGTH_SHORT).show();
             }
         }
     }

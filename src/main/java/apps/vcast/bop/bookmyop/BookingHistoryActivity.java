@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
@@ -59,12 +61,12 @@ import org.json.JSONObject;
  */
 public class BookingHistoryActivity extends AppCompatActivity implements View.OnClickListener {
 
-    public static RecyclerView recycler_view;
+    public RecyclerView recycler_view;
     LoadingDialogBar loadingDialogBar;
     BookingHistoryDataAdapter bookingHistoryDataAdapter;
     ArrayList<BookingHistoryData> bookingHistoryDataArrayList;
     ImageButton img_btn_back,img_btn_home;
-    public static View view_no_data,view_no_internet;
+    public View view_no_data,view_no_internet;
     SharedPreferences prefs;
     String userId = "";
     private Utilities utilities;
@@ -272,10 +274,8 @@ public class BookingHistoryActivity extends AppCompatActivity implements View.On
             }
         };
         int socketTimeout = 50000;//50 seconds
-        // This allows one first try plus up to 5 retries. In Volley each retry grows the timeout
-        // by itself times the multiplier, and DEFAULT_BACKOFF_MULT is 1, so the waits run 50 s,
-        // 100 s, 200 s and so on. A silent server can hold the modal dialog open for a long time.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        // One try, no retries, so a silent server holds the modal dialog for 50 s at most.
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         //Creating a Request Queue
         RequestQueue requestQueue = BaseApp.requestQueue(BookingHistoryActivity.this);
@@ -398,7 +398,8 @@ public class BookingHistoryActivity extends AppCompatActivity implements View.On
             }
         };
         int socketTimeout = 50000;//50 seconds
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        // No retries: the cancel or shift request is sent once.
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         //Creating a Request Queue
         RequestQueue requestQueue = BaseApp.requestQueue(BookingHistoryActivity.this);
@@ -428,13 +429,14 @@ public class BookingHistoryActivity extends AppCompatActivity implements View.On
 
     @Override
     public void onBackPressed() {
-        // The flag is never cleared in this class. After the first press, every back press opens
-        // HomeActivity without finishing this activity.
+        // A second press within 2 s opens HomeActivity and finishes this activity.
         if(doubleBackToExitPressedOnce) {
             startActivity(new Intent(this,HomeActivity.class));
+            finish();
             return;
         }
         this.doubleBackToExitPressedOnce = true;
+        new Handler(Looper.getMainLooper()).postDelayed(() -> doubleBackToExitPressedOnce = false, 2000);
         // The snackbar is anchored to the root layout found in onCreate, so that view must exist
         // before back is pressed.
         snackbar = Snackbar

@@ -2,6 +2,8 @@ package apps.vcast.bop.bookmyop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +11,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
@@ -76,5 +84,17 @@ public class BookingHistoryTest extends BookingTest {
         row(0).findViewById(R.id.btn_cancel).performClick();
         waitFor(() -> "Past bookings cannot be cancelled or shifted".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(history).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCancelTheServerDoesNotAnswerIsNotSentAgain() throws Exception {
+        signIn("Ravi Menon");
+        book("201", LocalDate.now().plusDays(5));
+        openHistory(1);
+        row(0).findViewById(R.id.btn_cancel).performClick();
+        List<Request<?>> sent = new ArrayList<>();
+        BaseApp.requestQueue(history).cancelAll(r -> r.getUrl().contains("cancel_shiftOPrequest") && !sent.add(r));
+        TimeoutError timeout = new TimeoutError();
+        assertSame(timeout, assertThrows(VolleyError.class, () -> sent.get(0).getRetryPolicy().retry(timeout)));
     }
 }

@@ -241,10 +241,12 @@ public class BookingHistoryDataAdapter extends RecyclerView.Adapter<BookingHisto
                 // Expects a non-null query. Matching is a case-insensitive substring test on the
                 // hospital name, lower-cased with the default locale.
                 String searchString = charSequence.toString();
+                // Built here on the filter thread; publishResults sets it as the shown list.
+                List<BookingHistoryData> filteredList;
 
                 // An empty query restores the full list itself, not a copy.
                 if (searchString.isEmpty()) {
-                    filteritemList = itemList;
+                    filteredList = itemList;
                 } else {
                     List<BookingHistoryData> tempFilteredList = new ArrayList<>();
 
@@ -257,11 +259,11 @@ public class BookingHistoryDataAdapter extends RecyclerView.Adapter<BookingHisto
                         }
                     }
 
-                    filteritemList  = tempFilteredList;
+                    filteredList = tempFilteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteritemList;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 

@@ -299,7 +299,7 @@ public class AppointmentDetailsActivity extends AppCompatActivity implements Vie
     public void spinnerSchemeItem() {
         final BottomSheetDialog bottomSheet = new BottomSheetDialog(AppointmentDetailsActivity.this, R.style.BottomSheetDialogTheme);
 
-        View sheetView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.bottom_sheet_scheme, (LinearLayout) findViewById(R.id.bottom_sheet));
+        View sheetView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.bottom_sheet_scheme, findViewById(R.id.bottom_sheet));
 
         bottomSheet.setContentView(sheetView);
         bottomSheet.show();

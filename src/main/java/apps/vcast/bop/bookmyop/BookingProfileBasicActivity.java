@@ -104,10 +104,10 @@ public class BookingProfileBasicActivity extends AppCompatActivity implements Vi
 
         // Back and home buttons are looked up inside the shared header container, not the root
         // layout.
-        View view = (View) findViewById(R.id.view_header_container);
+        View view = findViewById(R.id.view_header_container);
 
-        img_btn_back = (ImageButton) view.findViewById(R.id.img_btn_back);
-        img_btn_home = (ImageButton) view.findViewById(R.id.img_btn_home);
+        img_btn_back = view.findViewById(R.id.img_btn_back);
+        img_btn_home = view.findViewById(R.id.img_btn_home);
 
         btn_submit = findViewById(R.id.btn_submit);
 
@@ -120,7 +120,7 @@ public class BookingProfileBasicActivity extends AppCompatActivity implements Vi
         rg_booking_for.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton radioButton = group.findViewById(checkedId);
                 // The branch compares the button's trimmed label, so the layout text must read
                 // exactly "Myself".
                 bookingFor = radioButton.getText().toString().trim();
@@ -188,7 +188,7 @@ public class BookingProfileBasicActivity extends AppCompatActivity implements Vi
         rg_reg_type.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton radioButton = group.findViewById(checkedId);
                 regType = radioButton.getText().toString().trim();
 
 
@@ -224,7 +224,7 @@ public class BookingProfileBasicActivity extends AppCompatActivity implements Vi
         rg_gender.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton radioButton = group.findViewById(checkedId);
                 // The label text itself becomes the gender value sent by bookForOthersOpApi.
                 gender = radioButton.getText().toString().trim();
             }

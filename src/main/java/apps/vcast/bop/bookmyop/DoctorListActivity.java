@@ -82,8 +82,8 @@ public class DoctorListActivity extends AppCompatActivity {
             hospital_id = bundle.getString("hospital_id");
         }
 
-        horizontal_recycler_view = (RecyclerView) findViewById(R.id.horizontal_recycler_view);
-        recycler_view = (RecyclerView) findViewById(R.id.recyclerView);
+        horizontal_recycler_view = findViewById(R.id.horizontal_recycler_view);
+        recycler_view = findViewById(R.id.recyclerView);
         layout = findViewById(R.id.layout);
 
         // Without a connection nothing is requested and both lists stay empty. This screen offers

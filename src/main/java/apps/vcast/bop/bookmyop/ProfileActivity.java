@@ -67,22 +67,22 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         //Utilities class
         utilities = new Utilities(this);
 
-        img_btn_back = (ImageButton) findViewById(R.id.img_btn_back);
-        img_btn_home = (ImageButton) findViewById(R.id.img_btn_home);
+        img_btn_back = findViewById(R.id.img_btn_back);
+        img_btn_home = findViewById(R.id.img_btn_home);
 
-        rg_gender = (RadioGroup) findViewById(R.id.rg_gender);
-        et_name = (TextInputEditText) findViewById(R.id.et_name);
-        et_mobile_number = (TextInputEditText) findViewById(R.id.et_mobile_number);
-        et_email = (TextInputEditText) findViewById(R.id.et_email);
-        et_age = (TextInputEditText) findViewById(R.id.et_age);
-        et_address = (TextInputEditText) findViewById(R.id.et_address);
-        btn_submit = (CircularProgressButton) findViewById(R.id.btn_submit);
+        rg_gender = findViewById(R.id.rg_gender);
+        et_name = findViewById(R.id.et_name);
+        et_mobile_number = findViewById(R.id.et_mobile_number);
+        et_email = findViewById(R.id.et_email);
+        et_age = findViewById(R.id.et_age);
+        et_address = findViewById(R.id.et_address);
+        btn_submit = findViewById(R.id.btn_submit);
 
-        layout = (LinearLayout) findViewById(R.id.layout);
+        layout = findViewById(R.id.layout);
 
         rg_gender.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton rb_gender = (RadioButton) group.findViewById(checkedId);
+                RadioButton rb_gender = group.findViewById(checkedId);
                 gender = rb_gender.getText().toString().trim();
             }
         });

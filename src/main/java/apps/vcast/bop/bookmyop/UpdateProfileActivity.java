@@ -74,30 +74,30 @@ public class UpdateProfileActivity extends AppCompatActivity implements View.OnC
         //Utilities class
         utilities = new Utilities(this);
 
-        img_btn_back = (ImageButton) findViewById(R.id.img_btn_back);
-        img_btn_home = (ImageButton) findViewById(R.id.img_btn_home);
+        img_btn_back = findViewById(R.id.img_btn_back);
+        img_btn_home = findViewById(R.id.img_btn_home);
 
-        view_no_internet = (View) findViewById(R.id.view_no_internet);
+        view_no_internet = findViewById(R.id.view_no_internet);
 
-        rg_gender = (RadioGroup) findViewById(R.id.rg_gender);
-        rb_male = (RadioButton) findViewById(R.id.rb_male);
-        rb_female = (RadioButton) findViewById(R.id.rb_female);
+        rg_gender = findViewById(R.id.rg_gender);
+        rb_male = findViewById(R.id.rb_male);
+        rb_female = findViewById(R.id.rb_female);
 
-        et_name = (TextInputEditText) findViewById(R.id.et_name);
-        et_mobile_number = (TextInputEditText) findViewById(R.id.et_mobile_number);
-        et_email = (TextInputEditText) findViewById(R.id.et_email);
-        et_age = (TextInputEditText) findViewById(R.id.et_age);
-        et_address = (TextInputEditText) findViewById(R.id.et_address);
-        btn_submit = (CircularProgressButton) findViewById(R.id.btn_submit);
+        et_name = findViewById(R.id.et_name);
+        et_mobile_number = findViewById(R.id.et_mobile_number);
+        et_email = findViewById(R.id.et_email);
+        et_age = findViewById(R.id.et_age);
+        et_address = findViewById(R.id.et_address);
+        btn_submit = findViewById(R.id.btn_submit);
 
-        layout = (LinearLayout) findViewById(R.id.layout);
-        ll_profile = (LinearLayout) findViewById(R.id.ll_profile);
+        layout = findViewById(R.id.layout);
+        ll_profile = findViewById(R.id.ll_profile);
 
         btn_submit.setText("UPDATE");
 
         rg_gender.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton rb_gender = (RadioButton) group.findViewById(checkedId);
+                RadioButton rb_gender = group.findViewById(checkedId);
                 gender = rb_gender.getText().toString().trim();
             }
         });

@@ -118,11 +118,11 @@ public class HospitalListDataAdapter extends RecyclerView.Adapter<HospitalListDa
 
         public DataDetailViewHolders(View itemView) {
             super(itemView);
-            hospitalName = (TextView) itemView.findViewById(R.id.hospital_name);
-            hospitalCategory = (TextView) itemView.findViewById(R.id.hospital_category);
-            hospitalAddress = (TextView) itemView.findViewById(R.id.hospital_address);
-            hospitalImage = (ImageView) itemView.findViewById(R.id.hospital_image);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
+            hospitalName = itemView.findViewById(R.id.hospital_name);
+            hospitalCategory = itemView.findViewById(R.id.hospital_category);
+            hospitalAddress = itemView.findViewById(R.id.hospital_address);
+            hospitalImage = itemView.findViewById(R.id.hospital_image);
+            progressBar = itemView.findViewById(R.id.progress_bar);
 
         }
 

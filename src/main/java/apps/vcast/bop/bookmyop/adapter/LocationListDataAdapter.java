@@ -88,8 +88,8 @@ public class LocationListDataAdapter extends RecyclerView.Adapter<LocationListDa
         public DataDetailViewHolders(View itemView)
         {
             super(itemView);
-            tvLocationName=(TextView)itemView.findViewById(R.id.tv_location_name);
-            img_btn_choose = (ImageView) itemView.findViewById(R.id.img_btn_choose) ;
+            tvLocationName=itemView.findViewById(R.id.tv_location_name);
+            img_btn_choose = itemView.findViewById(R.id.img_btn_choose) ;
         }
 
         public void bind(final LocationData DoctorData, final LocationListDataAdapter.OnItemClickListener listener)

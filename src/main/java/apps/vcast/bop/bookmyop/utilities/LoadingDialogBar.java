@@ -28,7 +28,7 @@ public class LoadingDialogBar {
         Window window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView tv_message = (TextView) dialog.findViewById(R.id.tv_progress);
+        TextView tv_message = dialog.findViewById(R.id.tv_progress);
         tv_message.setText(message);
         dialog.create();
         dialog.show();

@@ -158,8 +158,8 @@ public class Utilities {
         // Outside touches are ignored, but the back button can still dismiss the dialog.
         dialog.setCanceledOnTouchOutside(false);
 
-        Button btn_Submit = (Button) dialog.findViewById(R.id.btn_yes);
-        TextView tv_message = (TextView) dialog.findViewById(R.id.tv_alert_header);
+        Button btn_Submit = dialog.findViewById(R.id.btn_yes);
+        TextView tv_message = dialog.findViewById(R.id.tv_alert_header);
         tv_message.setText(message);
 
         btn_Submit.setOnClickListener(new View.OnClickListener() {

@@ -180,10 +180,10 @@ public class AdvertisementDetailsActivity extends AppCompatActivity implements V
                 mobileNumber = et_mobile_number.getText().toString().trim();
                 // The checks run in order. The first one that trips shows its message and stops
                 // the submission.
-                if (Utilities.isValidName(name)) {
+                if (Utilities.isInvalidName(name)) {
                     snackbar = Snackbar.make(layout, "please enter valid name", Snackbar.LENGTH_SHORT);
                     snackbar.show();
-                } else if (Utilities.isValidMobileNo(mobileNumber)) {
+                } else if (Utilities.isInvalidMobileNo(mobileNumber)) {
                     snackbar = Snackbar.make(layout, "please enter valid mobile no", Snackbar.LENGTH_SHORT);
                     snackbar.show();
                 } else {
@@ -206,18 +206,16 @@ public class AdvertisementDetailsActivity extends AppCompatActivity implements V
             public void onResponse(String response) {
                 System.out.println("DATA15" + response.toString());
                 try {
-                    String login_st = response.toString();
                     // The "status" value is itself a JSON string, so it is parsed a second time.
-                    JSONObject login = new JSONObject(login_st);
-                    String loginResponse = login.getString("status");
-                    JSONObject loginObeject = new JSONObject(loginResponse);
+                    JSONObject responseObject = new JSONObject(response);
+                    JSONObject statusObject = new JSONObject(responseObject.getString("status"));
 
 
                     System.out.println("RESP_BOOKING_CANCEL" + response.toString());
                     Log.d("RESP_BOOKING_CANCEL :", response.toString());
                     // This is a substring test, so any value containing "true" counts as success.
-                    if (loginObeject.getString("success").contains("true")) {
-                        if (loginObeject.getString("hasdata").contains("true")) {
+                    if (statusObject.getString("success").contains("true")) {
+                        if (statusObject.getString("hasdata").contains("true")) {
 
                             loadingDialogBar.hideDialog();
                             snackbar = Snackbar.make(layout, "submitted successfully", Snackbar.LENGTH_SHORT);
@@ -232,8 +230,7 @@ public class AdvertisementDetailsActivity extends AppCompatActivity implements V
                         }
                     } else {
                         loadingDialogBar.hideDialog();
-                        String msg = loginObeject.getString("message");
-                        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), statusObject.getString("message"), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

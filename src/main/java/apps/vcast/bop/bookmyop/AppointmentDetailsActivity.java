@@ -409,19 +409,19 @@ public class AppointmentDetailsActivity extends AppCompatActivity implements Vie
 
                 try {
 
-                    JSONObject respObj1 = new JSONObject(response.toString());
+                    JSONObject responseObj = new JSONObject(response.toString());
                     // "status" is read as text and parsed again. org.json's getString returns a
                     // nested object's JSON text, so this works whether the server sends an object
                     // or an encoded string.
-                    JSONObject respObj = new JSONObject(respObj1.getString("status"));
+                    JSONObject statusObj = new JSONObject(responseObj.getString("status"));
                     Log.d("response :", response.toString());
                     Log.d("RESP_OP_DATA :", response.toString());
                     System.out.println("RESP_OP_DATA" + response.toString());
-                    if (respObj.getString("success").equals("true")) {
+                    if (statusObj.getString("success").equals("true")) {
 
-                        if (respObj.getString("hasdata").equals("true")) {
+                        if (statusObj.getString("hasdata").equals("true")) {
 
-                            JSONObject respOp = new JSONObject(respObj1.getString("data"));
+                            JSONObject respOp = new JSONObject(responseObj.getString("data"));
 
                             // udf1 must contain a "/": hospital name before it, doctor name after.
                             // With no "/" the array has one element and reading index 1 throws.
@@ -513,9 +513,9 @@ public class AppointmentDetailsActivity extends AppCompatActivity implements Vie
                                     .into(doctor_image);
 
                             /*Revisit Response*/
-                            if(respObj1.has("revisit")){
+                            if(responseObj.has("revisit")){
 
-                                JSONObject revisitData = new JSONObject(respObj1.getString("revisit"));
+                                JSONObject revisitData = new JSONObject(responseObj.getString("revisit"));
 
                                 if(revisitData.getString("success").equals("true")){
                                     card_view_revisit.setVisibility(View.VISIBLE);
@@ -556,9 +556,9 @@ public class AppointmentDetailsActivity extends AppCompatActivity implements Vie
 
                                 is_scheme_available = "true";
 
-                                if(respObj1.has("discountDetails")) {
+                                if(responseObj.has("discountDetails")) {
 
-                                    JSONArray scheme_array = respObj1.getJSONArray("discountDetails");
+                                    JSONArray scheme_array = responseObj.getJSONArray("discountDetails");
 
                                    /*Adding No scheme to bottom sheet item list */
                                     SchemeData scheme = new SchemeData();
@@ -606,7 +606,7 @@ public class AppointmentDetailsActivity extends AppCompatActivity implements Vie
                         loadingDialogBar.hideDialog();
                         new AlertDialog.Builder(AppointmentDetailsActivity.this)
                                 .setTitle("Result")
-                                .setMessage(respObj.getString("message"))
+                                .setMessage(statusObj.getString("message"))
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -645,7 +645,6 @@ public class AppointmentDetailsActivity extends AppCompatActivity implements Vie
         // Each try waits 50000 ms, with 5 retries and a backoff multiplier of 1.0, so the POST can
         // be sent up to 6 times.
         str.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1.0f));
-        // Each call builds a new request queue.
         BaseApp.requestQueue(this).add(str);
     }
 
@@ -665,16 +664,16 @@ public class AppointmentDetailsActivity extends AppCompatActivity implements Vie
                 System.out.println("DATA12" + response.toString());
 
                 try {
-                    JSONObject respObj1 = new JSONObject(response.toString());
-                    JSONObject respObj = new JSONObject(respObj1.getString("status"));
+                    JSONObject responseObj = new JSONObject(response.toString());
+                    JSONObject statusObj = new JSONObject(responseObj.getString("status"));
                     Log.d("response :", response.toString());
                     Log.d("RESP_OP_DATA :", response.toString());
 
-                    if (respObj.getString("success").equals("true")) {
+                    if (statusObj.getString("success").equals("true")) {
 
-                        if (respObj.getString("hasdata").equals("true")) {
+                        if (statusObj.getString("hasdata").equals("true")) {
 
-                            String orderId = respObj1.getString("razorpayOrderId");
+                            String orderId = responseObj.getString("razorpayOrderId");
 
                             razorPayInitiate(orderId);
 
@@ -763,8 +762,6 @@ public class AppointmentDetailsActivity extends AppCompatActivity implements Vie
         checkout.setKeyID("YOUR_RAZORPAY_KEY_ID");
         checkout.setImage(R.drawable.xc_res_round_logo_new);
 
-        final Activity activity = this;
-
         // A JSONException while building the options is only logged, and Checkout is then not
         // opened.
         try {
@@ -800,7 +797,7 @@ public class AppointmentDetailsActivity extends AppCompatActivity implements Vie
             retryObj.put("enabled", true);
             retryObj.put("max_count", 4);
             options.put("retry", retryObj);
-            checkout.open(activity, options);
+            checkout.open(this, options);
 
         } catch(JSONException e) {
             e.printStackTrace();
@@ -827,14 +824,14 @@ public class AppointmentDetailsActivity extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void onPaymentError(int i, String error, PaymentData paymentData) {
+    public void onPaymentError(int code, String error, PaymentData paymentData) {
 
         String errMsg = "";
 
         // Known Checkout error codes get their own message, and any other code gets the generic
         // one. The dialog can only be closed with its one button, which goes home and finishes
         // this screen.
-        switch (i) {
+        switch (code) {
             case Checkout.NETWORK_ERROR:
                 errMsg = " Network error. Please check your internet connection and try again.";
                 break;
@@ -977,19 +974,19 @@ public class AppointmentDetailsActivity extends AppCompatActivity implements Vie
 
                 try {
 
-                    JSONObject respObj1 = new JSONObject(response.toString());
-                    JSONObject respObj = new JSONObject(respObj1.getString("status"));
+                    JSONObject responseObj = new JSONObject(response.toString());
+                    JSONObject statusObj = new JSONObject(responseObj.getString("status"));
                     Log.d("response :", response.toString());
                     System.out.println("RESP_PAY_HOSPITAL_DATA" + response.toString());
 
-                    if (respObj.getString("success").equals("true")) {
-                        alertSuccessPayAtHospital(respObj.getString("message"));
+                    if (statusObj.getString("success").equals("true")) {
+                        alertSuccessPayAtHospital(statusObj.getString("message"));
                         btn_pay_at_hospital.setEnabled(true);
                         loadingDialogBar.hideDialog();
                     } else {
 
                         loadingDialogBar.hideDialog();
-                        utilities.alertConfirmation(respObj.getString("message"));
+                        utilities.alertConfirmation(statusObj.getString("message"));
                         btn_pay_at_hospital.setEnabled(true);
                     }
 

@@ -112,10 +112,10 @@ public class BookingHistoryActivity extends AppCompatActivity implements View.On
         // after the list loaded.
         itemClickListener = new CancelItemClickListener() {
             @Override
-            public void onClick(String opId,String detail) {
+            public void onClick(String opId,String action) {
 
                 if (Utilities.hasActiveInternetConnection(getApplicationContext())) {
-                    bookingCancelApi(opId,detail);
+                    bookingCancelApi(opId,action);
                 } else {
                     view_no_internet.setVisibility(View.VISIBLE);
                 }
@@ -202,16 +202,16 @@ public class BookingHistoryActivity extends AppCompatActivity implements View.On
 
                                     }
 
-                                    final java.text.SimpleDateFormat dateFormat = new java.text.SimpleDateFormat("yyyy-MM-dd");
+                                    final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
                                     // Newest OP date first
-                                    Comparator<BookingHistoryData> ToDateComparator = new Comparator<BookingHistoryData>() {
+                                    Comparator<BookingHistoryData> toDateComparator = new Comparator<BookingHistoryData>() {
                                         @Override
-                                        public int compare(BookingHistoryData leftLocation, BookingHistoryData rightLocation) {
+                                        public int compare(BookingHistoryData left, BookingHistoryData right) {
                                             try {
-                                                Date leftLocationDate = dateFormat.parse(leftLocation.getDate());
-                                                Date rightLocationDate = dateFormat.parse(rightLocation.getDate());
-                                                return rightLocationDate.compareTo(leftLocationDate);
+                                                Date leftDate = dateFormat.parse(left.getDate());
+                                                Date rightDate = dateFormat.parse(right.getDate());
+                                                return rightDate.compareTo(leftDate);
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
                                             }
@@ -219,7 +219,7 @@ public class BookingHistoryActivity extends AppCompatActivity implements View.On
                                         }
                                     };
 
-                                    Collections.sort(bookingHistoryDataArrayList, ToDateComparator);
+                                    Collections.sort(bookingHistoryDataArrayList, toDateComparator);
 
 
                                     recycler_view.setItemAnimator(new DefaultItemAnimator());
@@ -340,7 +340,7 @@ public class BookingHistoryActivity extends AppCompatActivity implements View.On
 
     }
 
-    private void bookingCancelApi(String opId, String detail) {
+    private void bookingCancelApi(String opId, String action) {
 
         loadingDialogBar.showDialog("Loading.....");
         loadingDialogBar.setCancelable(false);

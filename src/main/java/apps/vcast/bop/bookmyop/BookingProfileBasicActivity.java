@@ -285,11 +285,11 @@ public class BookingProfileBasicActivity extends AppCompatActivity implements Vi
 
                     snackbar = Snackbar.make(layout, "please enter patient id or MRD no", Snackbar.LENGTH_LONG);
                     snackbar.show();
-                } else if (Utilities.isValidName(name)) {
+                } else if (Utilities.isInvalidName(name)) {
 
                     snackbar = Snackbar.make(layout, "please enter valid name", Snackbar.LENGTH_LONG);
                     snackbar.show();
-                } else if (Utilities.isValidMobileNo(mobileNumber)) {
+                } else if (Utilities.isInvalidMobileNo(mobileNumber)) {
 
                     snackbar = Snackbar.make(layout, "please enter valid mobile no", Snackbar.LENGTH_LONG);
                     snackbar.show();
@@ -422,7 +422,7 @@ public class BookingProfileBasicActivity extends AppCompatActivity implements Vi
         // callback path below hides it.
         loadingDialogBar.setCancelable(false);
 
-        StringRequest requestQueue = new StringRequest(Request.Method.POST, Config.BOOK_FOR_MYSELF,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.BOOK_FOR_MYSELF,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -431,10 +431,8 @@ public class BookingProfileBasicActivity extends AppCompatActivity implements Vi
 
                         try {
 
-                            String jResponse = response.toString();
-                            JSONObject jObject = new JSONObject(jResponse);
-                            String jStatusObject = jObject.getString("status");
-                            JSONObject jStatus = new JSONObject(jStatusObject);
+                            JSONObject jObject = new JSONObject(response);
+                            JSONObject jStatus = new JSONObject(jObject.getString("status"));
 
                             Log.d("response :", response.toString());
                             System.out.println("DATA12" + response.toString());
@@ -447,8 +445,7 @@ public class BookingProfileBasicActivity extends AppCompatActivity implements Vi
                                 // happens.
                                 if (jStatus.getString("hasdata").contains("true")) {
 
-                                    String jDataObject = jObject.getString("data");
-                                    JSONObject jData = new JSONObject(jDataObject);
+                                    JSONObject jData = new JSONObject(jObject.getString("data"));
 
                                     String opId = jData.getString("op_id");
 
@@ -533,12 +530,12 @@ public class BookingProfileBasicActivity extends AppCompatActivity implements Vi
             }
         };
         // 50000 ms and no retries: a resent booking could book the token twice.
-        requestQueue.setRetryPolicy(new DefaultRetryPolicy(50000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding the request to the queue
-        BaseApp.requestQueue(this).add(requestQueue);
+        BaseApp.requestQueue(this).add(stringRequest);
     }
 
     private void bookForOthersOpApi() {
@@ -546,7 +543,7 @@ public class BookingProfileBasicActivity extends AppCompatActivity implements Vi
         loadingDialogBar.showDialog("Loading...");
         loadingDialogBar.setCancelable(false);
 
-        StringRequest requestQueue = new StringRequest(Request.Method.POST, Config.BOOK_FOR_OTHERS,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.BOOK_FOR_OTHERS,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -555,10 +552,8 @@ public class BookingProfileBasicActivity extends AppCompatActivity implements Vi
 
                         try {
 
-                            String jResponse = response.toString();
-                            JSONObject jObject = new JSONObject(jResponse);
-                            String jStatusObject = jObject.getString("status");
-                            JSONObject jStatus = new JSONObject(jStatusObject);
+                            JSONObject jObject = new JSONObject(response);
+                            JSONObject jStatus = new JSONObject(jObject.getString("status"));
 
                             Log.d("response :", response.toString());
                             System.out.println("DATA12" + response.toString());
@@ -567,8 +562,7 @@ public class BookingProfileBasicActivity extends AppCompatActivity implements Vi
 
                                 if (jStatus.getString("hasdata").contains("true")) {
 
-                                    String jDataObject = jObject.getString("data");
-                                    JSONObject jData = new JSONObject(jDataObject);
+                                    JSONObject jData = new JSONObject(jObject.getString("data"));
 
                                     String opId = jData.getString("op_id");
 
@@ -652,12 +646,12 @@ public class BookingProfileBasicActivity extends AppCompatActivity implements Vi
                 return params;
             }
         };
-        requestQueue.setRetryPolicy(new DefaultRetryPolicy(50000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding the request to the queue
-        BaseApp.requestQueue(this).add(requestQueue);
+        BaseApp.requestQueue(this).add(stringRequest);
     }
 
     /**

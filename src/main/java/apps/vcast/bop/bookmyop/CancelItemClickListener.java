@@ -1,8 +1,8 @@
 package apps.vcast.bop.bookmyop;
 
 /**
- * Receives the doctor_id and op_id of the clicked item as strings.
+ * Receives the op_id of the clicked item and the tapped action ("Cancel" or "Shift") as strings.
  */
 public interface CancelItemClickListener {
-    void onClick(String doctor_id, String op_id);
+    void onClick(String opId, String action);
 }

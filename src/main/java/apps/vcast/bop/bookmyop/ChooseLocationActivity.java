@@ -180,8 +180,8 @@ public class ChooseLocationActivity extends AppCompatActivity implements View.On
                             recycler_view.setItemAnimator(new DefaultItemAnimator());
                             recycler_view.setHasFixedSize(true);
 
-                            StaggeredGridLayoutManager staggeredGridLayoutManager1 = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-                            recycler_view.setLayoutManager(staggeredGridLayoutManager1);
+                            StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
+                            recycler_view.setLayoutManager(staggeredGridLayoutManager);
 
                             locationListDataAdapter = new LocationListDataAdapter(getApplicationContext(), locationDataArrayList,
                                     new LocationListDataAdapter.OnItemClickListener() {

@@ -257,8 +257,8 @@ public class DoctorListActivity extends AppCompatActivity {
                             recycler_view.setItemAnimator(new DefaultItemAnimator());
                             recycler_view.setHasFixedSize(true);
 
-                            StaggeredGridLayoutManager staggeredGridLayoutManager1 = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-                            recycler_view.setLayoutManager(staggeredGridLayoutManager1);
+                            StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
+                            recycler_view.setLayoutManager(staggeredGridLayoutManager);
 
                             doctorListDataAdapter = new DoctorListDataAdapter(getApplicationContext(), doctorDataArrayList,
                                     new DoctorListDataAdapter.OnItemClickListener() {

@@ -41,7 +41,7 @@ public class DownloadInvoiceActivity extends AppCompatActivity implements View.O
     Button btn_download;
     ScrollView scrollView;
 
-    String doctorName, patientName, hospitalName, opId, tokenNo, opDate, amount, hospitalAddress, bookedDate;
+    String doctorName, patientName, hospitalName, opNumber, tokenNo, opDate, amount, hospitalAddress, bookedDate;
     private static final int MY_PERMISSIONS_REQUEST_STORAGE = 1;
 
     @Override
@@ -56,7 +56,7 @@ public class DownloadInvoiceActivity extends AppCompatActivity implements View.O
             doctorName = bundle.getString("doctor_name");
             patientName = bundle.getString("patient_name");
             hospitalName = bundle.getString("hospital_name");
-            opId = bundle.getString("op_number");
+            opNumber = bundle.getString("op_number");
             tokenNo = bundle.getString("token_no");
             opDate = bundle.getString("op_date");
             amount = bundle.getString("amount");
@@ -81,9 +81,9 @@ public class DownloadInvoiceActivity extends AppCompatActivity implements View.O
         tv_patient_name.setText(patientName);
         tv_token_no.setText(tokenNo);
         tv_op_date.setText(opDate);
-        tv_mr_no.setText(opId);
+        tv_mr_no.setText(opNumber);
         // The OP number fills both the MR number and the invoice number fields.
-        tv_invoice_no.setText(opId);
+        tv_invoice_no.setText(opNumber);
         tv_op_booked_date.setText(bookedDate);
         tv_total_amount.setText("TOTAL AMOUNT: " + amount);
         tv_hospital_name.setText(hospitalName);

@@ -322,10 +322,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * either way.
      */
     private boolean checkPhonePermissions() {
-        int permissionState = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
-        int permissionState2 = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
-        if (permissionState != PackageManager.PERMISSION_GRANTED
-                || permissionState2 != PackageManager.PERMISSION_GRANTED) {
+        int readPhoneStatePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+        int callPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
+        if (readPhoneStatePermission != PackageManager.PERMISSION_GRANTED
+                || callPhonePermission != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)
                     && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE},
@@ -424,7 +424,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 ReviewInfo reviewInfo = task.getResult();
 
                 Task<Void> flow = reviewManager.launchReviewFlow(this, reviewInfo);
-                flow.addOnCompleteListener(task2 -> {
+                flow.addOnCompleteListener(flowTask -> {
                     // The flow has finished; nothing to do with the result.
                 });
             }
@@ -447,30 +447,30 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     JSONObject jObj = new JSONObject(response.toString());
                     // "status" is read as text and parsed again, so it works whether the server
                     // sends a nested object or a JSON-encoded string.
-                    JSONObject jsonObject1 = new JSONObject(jObj.getString("status"));
+                    JSONObject jStatus = new JSONObject(jObj.getString("status"));
 
                     Log.d("response :", response.toString());
                     System.out.println("DATA15" + response.toString());
                     // contains("true") accepts both a boolean true and the string "true".
-                    if (jsonObject1.getString("success").contains("true")) {
+                    if (jStatus.getString("success").contains("true")) {
 
-                        if (jsonObject1.getString("hasdata").contains("true")) {
+                        if (jStatus.getString("hasdata").contains("true")) {
 
                             JSONArray advertiseArray = jObj.getJSONArray("data");
                             for (int i = 0; i < advertiseArray.length(); i++) {
                                 // Any missing key throws JSONException. That aborts the whole
                                 // parse, so the adapter is never set and the generic error toast
                                 // is shown.
-                                JSONObject loc = advertiseArray.getJSONObject(i);
+                                JSONObject advertisement = advertiseArray.getJSONObject(i);
                                 AdvertisementData advertisementData = new AdvertisementData();
-                                advertisementData.setId(loc.getString("id"));
-                                advertisementData.setHeading(loc.getString("heading"));
-                                advertisementData.setFile(loc.getString("file"));
-                                advertisementData.setDescription(loc.getString("description"));
-                                advertisementData.setHasSubLocation(loc.getString("is_sub_location"));
-                                advertisementData.setAdvDistrictId(loc.getString("advertisement_district_id"));
+                                advertisementData.setId(advertisement.getString("id"));
+                                advertisementData.setHeading(advertisement.getString("heading"));
+                                advertisementData.setFile(advertisement.getString("file"));
+                                advertisementData.setDescription(advertisement.getString("description"));
+                                advertisementData.setHasSubLocation(advertisement.getString("is_sub_location"));
+                                advertisementData.setAdvDistrictId(advertisement.getString("advertisement_district_id"));
                                 List<SubLocationData> subLocationDataList = new ArrayList<>();
-                                JSONArray categoryArray = loc.getJSONArray("sub_locations");
+                                JSONArray subLocationArray = advertisement.getJSONArray("sub_locations");
 
                                 // A "--select--" entry with an empty id is placed at index 0, so
                                 // real sub-locations start at index 1. For example, 2
@@ -479,18 +479,18 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                                 subLocationData.setLocationId("");
                                 subLocationData.setLocationName("--select--");
                                 subLocationDataList.add(0, subLocationData);
-                                for (int j = 0; j < categoryArray.length(); j++) {
-                                    JSONObject jsonObject = categoryArray.getJSONObject(j);
-                                    SubLocationData subLocationData1 = new SubLocationData();
-                                    subLocationData1.setLocationId(jsonObject.getString("id"));
-                                    subLocationData1.setLocationName(jsonObject.getString("sub_location"));
-                                    subLocationDataList.add(subLocationData1);
+                                for (int j = 0; j < subLocationArray.length(); j++) {
+                                    JSONObject jsonObject = subLocationArray.getJSONObject(j);
+                                    SubLocationData subLocation = new SubLocationData();
+                                    subLocation.setLocationId(jsonObject.getString("id"));
+                                    subLocation.setLocationName(jsonObject.getString("sub_location"));
+                                    subLocationDataList.add(subLocation);
                                 }
                                 advertisementData.setSubLocationDataList(subLocationDataList);
 
 
                                 List<ServiceData> serviceDataList = new ArrayList<>();
-                                JSONArray serviceArray = loc.getJSONArray("services");
+                                JSONArray serviceArray = advertisement.getJSONArray("services");
 
                                 // Same placeholder rule as sub-locations: 3 services give a list
                                 // of 4, and the first entry has an empty advert id.
@@ -531,7 +531,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                                 handler.postDelayed(update, 3000);
                         }
                     } else {
-                        Toast.makeText(getApplicationContext(), jsonObject1.getString("message"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), jStatus.getString("message"), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -165,10 +165,8 @@ public class OtpRegistrationActivity extends AppCompatActivity implements View.O
 
                 try {
 
-                    String otp = response.toString();
-                    JSONObject jObj = new JSONObject(otp);
-                    String status = jObj.getString("status");
-                    JSONObject json_status = new JSONObject(status);
+                    JSONObject jObj = new JSONObject(response);
+                    JSONObject json_status = new JSONObject(jObj.getString("status"));
 
                     if (json_status.getString("success").contains("true")) {
 

@@ -177,17 +177,16 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
                 Log.d("OUTPUT_OTP_VER", response);
 
                 try {
-                    JSONObject jsonObject1 = new JSONObject(response.toString());
-                    String jsonobj = jsonObject1.getString("status");
+                    JSONObject responseObject = new JSONObject(response.toString());
 
                     // "status" holds a JSON object that is parsed a second time. getString returns
                     // an object's text form, so this works whether the server nests it or sends it
                     // as a string.
-                    JSONObject jsonObject = new JSONObject(jsonobj);
+                    JSONObject statusObject = new JSONObject(responseObject.getString("status"));
 
-                    if (jsonObject.getString("success").equals("true")) {
-                        if (jsonObject.getString("hasdata").equals("true")) {
-                            String uid = jsonObject.getString("userId");
+                    if (statusObject.getString("success").equals("true")) {
+                        if (statusObject.getString("hasdata").equals("true")) {
+                            String uid = statusObject.getString("userId");
                             // "0" is the marker for a number with no account yet; that path saves
                             // nothing to preferences.
                             if (uid.equals("0")) {
@@ -201,7 +200,7 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
                             btnVerifyOtp.revertAnimation(); // Revert button animation
                             btnVerifyOtp.setBackgroundDrawable(getResources().getDrawable(R.drawable.rect_oval_next));
 
-                            snackbar = Snackbar.make(layout, jsonObject.getString("message"), Snackbar.LENGTH_LONG);
+                            snackbar = Snackbar.make(layout, statusObject.getString("message"), Snackbar.LENGTH_LONG);
                             snackbar.show();
                         }
                     } else {
@@ -209,7 +208,7 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
                         btnVerifyOtp.revertAnimation(); // Revert button animation
                         btnVerifyOtp.setBackgroundDrawable(getResources().getDrawable(R.drawable.rect_oval_next));
 
-                        snackbar = Snackbar.make(layout, jsonObject.getString("message"), Snackbar.LENGTH_LONG);
+                        snackbar = Snackbar.make(layout, statusObject.getString("message"), Snackbar.LENGTH_LONG);
                         snackbar.show();
                     }
                 } catch (JSONException e) {
@@ -233,11 +232,11 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> clgParmas = new HashMap<>();
-                clgParmas.put("otp", otp_code);
-                clgParmas.put("mobile_no", mobile_no);
+                Map<String, String> params = new HashMap<>();
+                params.put("otp", otp_code);
+                params.put("mobile_no", mobile_no);
 
-                return clgParmas;
+                return params;
             }
         };
         // Volley defaults are one retry with multiplier 1, so the first try waits 30 s and the
@@ -279,17 +278,16 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
                 Log.d("OUTPUT_SMS", response);
 
                 try {
-                    JSONObject jsonObject2 = new JSONObject(response.toString());
-                    String jsongetsms = jsonObject2.getString("status");
+                    JSONObject responseObject = new JSONObject(response.toString());
 
-                    JSONObject jsonObject3 = new JSONObject(jsongetsms);
+                    JSONObject statusObject = new JSONObject(responseObject.getString("status"));
                     // Both branches show the server's message. contains accepts any value whose
                     // text includes "true".
-                    if (jsonObject3.getString("success").contains("true")) {
-                        snackbar = Snackbar.make(layout, jsonObject3.getString("message"), Snackbar.LENGTH_LONG);
+                    if (statusObject.getString("success").contains("true")) {
+                        snackbar = Snackbar.make(layout, statusObject.getString("message"), Snackbar.LENGTH_LONG);
                         snackbar.show();
                     } else {
-                        snackbar = Snackbar.make(layout, jsonObject3.getString("message"), Snackbar.LENGTH_LONG);
+                        snackbar = Snackbar.make(layout, statusObject.getString("message"), Snackbar.LENGTH_LONG);
                         snackbar.show();
                     }
                 } catch (JSONException e) {
@@ -309,10 +307,10 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
 
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> clgParmas = new HashMap<>();
-                clgParmas.put("mobile_no", mobile_no);
+                Map<String, String> params = new HashMap<>();
+                params.put("mobile_no", mobile_no);
 
-                return clgParmas;
+                return params;
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(
@@ -335,12 +333,11 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
                 System.out.println("otp" + response.toString());
                 Log.d("OUTPUT_SMS", response);
                 try {
-                    JSONObject jsonObject1 = new JSONObject(response.toString());
-                    String jsonobj = jsonObject1.getString("status");
+                    JSONObject responseObject = new JSONObject(response.toString());
 
-                    JSONObject jsonObject = new JSONObject(jsonobj);
+                    JSONObject statusObject = new JSONObject(responseObject.getString("status"));
 
-                    if (jsonObject.getString("success").contains("true")) {
+                    if (statusObject.getString("success").contains("true")) {
                         btnVerifyOtp.revertAnimation(); // Revert button animation
                         btnVerifyOtp.setBackgroundDrawable(getResources().getDrawable(R.drawable.rect_oval_next));
 
@@ -358,7 +355,7 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
                     } else {
                         btnVerifyOtp.revertAnimation(); // Revert button animation
                         btnVerifyOtp.setBackgroundDrawable(getResources().getDrawable(R.drawable.rect_oval_next));
-                        snackbar = Snackbar.make(layout, jsonObject.getString("message"), Snackbar.LENGTH_LONG);
+                        snackbar = Snackbar.make(layout, statusObject.getString("message"), Snackbar.LENGTH_LONG);
                         snackbar.show();
                     }
                 } catch (JSONException e) {
@@ -382,14 +379,14 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
 
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> clgParmas = new HashMap<>();
-                clgParmas.put("user_id", userId);
-                clgParmas.put("device_id", fetchDeviceId());
+                Map<String, String> params = new HashMap<>();
+                params.put("user_id", userId);
+                params.put("device_id", fetchDeviceId());
                 // fcmToken is still null if the token task has not succeeded yet; an empty token is sent then.
-                clgParmas.put("fcm_token", fcmToken == null ? "" : fcmToken);
+                params.put("fcm_token", fcmToken == null ? "" : fcmToken);
 
-                System.out.println("test_param" + clgParmas);
-                return clgParmas;
+                System.out.println("test_param" + params);
+                return params;
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(

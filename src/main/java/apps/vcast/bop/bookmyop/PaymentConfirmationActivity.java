@@ -120,17 +120,17 @@ public class PaymentConfirmationActivity extends AppCompatActivity implements Vi
             public void onResponse(String response) {
                 System.out.println("DATA15"+response.toString());
                 try {
-                    JSONObject jsonObject1 = new JSONObject(response.toString());
+                    JSONObject responseObject = new JSONObject(response.toString());
                     // "status" holds a JSON object parsed a second time; "patient_details" sits
                     // beside it at the top level.
-                    JSONObject jsonObject2 = new JSONObject(jsonObject1.getString("status"));
+                    JSONObject statusObject = new JSONObject(responseObject.getString("status"));
 
                     System.out.println("RESP_PAYMENT_DATA" + response.toString());
                     Log.d("RESP_PAYMENT_DATA :", response.toString());
 
-                    if (jsonObject2.getString("success").equals("true")) {
-                        if (jsonObject2.getString("hasdata").equals("true")) {
-                            JSONArray jsonArray = jsonObject1.getJSONArray("patient_details");
+                    if (statusObject.getString("success").equals("true")) {
+                        if (statusObject.getString("hasdata").equals("true")) {
+                            JSONArray jsonArray = responseObject.getJSONArray("patient_details");
                             // Each entry overwrites the same views, so only the last one stays
                             // visible; an empty array leaves them unchanged.
                             for(int i=0;i<jsonArray.length();i++){

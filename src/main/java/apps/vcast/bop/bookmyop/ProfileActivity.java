@@ -109,11 +109,11 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 age = et_age.getText().toString().trim();
                 address =  et_address.getText().toString().trim();
 
-                if(Utilities.isValidName(name) == true){
+                if(Utilities.isInvalidName(name) == true){
                     snackbar = Snackbar.make(layout, "please enter valid name", Snackbar.LENGTH_LONG);
                     snackbar.show();
                 }
-                else if(Utilities.isValidMobileNo(mobileNumber) == true){
+                else if(Utilities.isInvalidMobileNo(mobileNumber) == true){
                     snackbar = Snackbar.make(layout, "please enter valid mobile no", Snackbar.LENGTH_LONG);
                     snackbar.show();
                 }
@@ -129,7 +129,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     snackbar = Snackbar.make(layout, "please enter age", Snackbar.LENGTH_LONG);
                     snackbar.show();
                 }
-                else if(Utilities.isValidAddress(address) == true){
+                else if(Utilities.isInvalidAddress(address) == true){
                     snackbar = Snackbar.make(layout, "please enter valid address", Snackbar.LENGTH_LONG);
                     snackbar.show();
                 }
@@ -176,8 +176,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 System.out.println("profile_reg"+response.toString());
                 Log.d("PROFILE_REG", response);
                 try {
-                    String jsonResponse = response.toString();
-                    JSONObject responseObject = new JSONObject(jsonResponse);
+                    JSONObject responseObject = new JSONObject(response);
                     JSONObject statusObject = new JSONObject(responseObject.getString("status"));
 
                     if(statusObject.getString("success").equals("true")){

@@ -138,11 +138,11 @@ public class UpdateProfileActivity extends AppCompatActivity implements View.OnC
                 age = et_age.getText().toString().trim();
                 address =  et_address.getText().toString().trim();
 
-                if(Utilities.isValidName(name) == true){
+                if(Utilities.isInvalidName(name) == true){
                     snackbar = Snackbar.make(layout, "please enter valid name", Snackbar.LENGTH_LONG);
                     snackbar.show();
                 }
-                else if(Utilities.isValidMobileNo(mobileNumber) == true){
+                else if(Utilities.isInvalidMobileNo(mobileNumber) == true){
                     snackbar = Snackbar.make(layout, "please enter valid mobile no", Snackbar.LENGTH_LONG);
                     snackbar.show();
                 }
@@ -158,7 +158,7 @@ public class UpdateProfileActivity extends AppCompatActivity implements View.OnC
                     snackbar = Snackbar.make(layout, "please enter age", Snackbar.LENGTH_LONG);
                     snackbar.show();
                 }
-                else if(Utilities.isValidAddress(address) == true){
+                else if(Utilities.isInvalidAddress(address) == true){
                     snackbar = Snackbar.make(layout, "please enter valid address", Snackbar.LENGTH_LONG);
                     snackbar.show();
                 }
@@ -206,8 +206,7 @@ public class UpdateProfileActivity extends AppCompatActivity implements View.OnC
 
                 Log.d("PROFILE_REG", response);
                 try {
-                    String jsonResponse = response.toString();
-                    JSONObject responseObject = new JSONObject(jsonResponse);
+                    JSONObject responseObject = new JSONObject(response);
                     JSONObject statusObject = new JSONObject(responseObject.getString("status"));
 
                     if(statusObject.getString("success").equals("true")){
@@ -281,8 +280,7 @@ public class UpdateProfileActivity extends AppCompatActivity implements View.OnC
                 System.out.println("get_profile"+response.toString());
                 Log.d("GET_PROFILE", response);
                 try {
-                    String jsonResponse = response.toString();
-                    JSONObject responseObject = new JSONObject(jsonResponse);
+                    JSONObject responseObject = new JSONObject(response);
                     JSONObject statusObject = new JSONObject(responseObject.getString("status"));
 
                     if(statusObject.getString("success").equals("true")){

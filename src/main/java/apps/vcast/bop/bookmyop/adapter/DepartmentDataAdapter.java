@@ -171,12 +171,12 @@ public class DepartmentDataAdapter extends RecyclerView.Adapter<DepartmentDataAd
         /**
          * The listener runs before the mark moves.
          */
-        public void bind(final CategoriesData DoctorData, final OnItemClickListener listener) {
+        public void bind(final CategoriesData categoriesData, final OnItemClickListener listener) {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(DoctorData);
-                    setSelectedPosition(itemList.indexOf(DoctorData));
+                    listener.onItemClick(categoriesData);
+                    setSelectedPosition(itemList.indexOf(categoriesData));
                 }
             });
         }

@@ -207,11 +207,11 @@ public class DataDetailViewHolders extends RecyclerView.ViewHolder  {
      * Replaces the row's click handler on every bind, so a recycled row always reports the doctor
      * it currently shows.
      */
-    public void bind(final DoctorData DoctorData, final OnItemClickListener listener) {
+    public void bind(final DoctorData doctorData, final OnItemClickListener listener) {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(DoctorData);
+                listener.onItemClick(doctorData);
 
             }
         });

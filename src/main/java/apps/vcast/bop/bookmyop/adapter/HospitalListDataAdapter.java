@@ -62,8 +62,7 @@ public class HospitalListDataAdapter extends RecyclerView.Adapter<HospitalListDa
     @Override
     public DataDetailViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.hospital_list_item, null);
-        DataDetailViewHolders rcv = new DataDetailViewHolders(layoutView);
-        return rcv;
+        return new DataDetailViewHolders(layoutView);
     }
 
     @Override
@@ -130,11 +129,11 @@ public class HospitalListDataAdapter extends RecyclerView.Adapter<HospitalListDa
          * The listener captures the row's data at bind time; the click does not look it up by
          * position.
          */
-        public void bind(final HospitalData DoctorData, final OnItemClickListener listener) {
+        public void bind(final HospitalData hospitalData, final OnItemClickListener listener) {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(DoctorData);
+                    listener.onItemClick(hospitalData);
                 }
             });
         }

@@ -50,8 +50,7 @@ public class LocationListDataAdapter extends RecyclerView.Adapter<LocationListDa
     public DataDetailViewHolders onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
     {
         View layoutView= LayoutInflater.from(parent.getContext()).inflate(R.layout.location_list_item,null);
-        LocationListDataAdapter.DataDetailViewHolders rcv=new LocationListDataAdapter.DataDetailViewHolders(layoutView);
-        return rcv;
+        return new LocationListDataAdapter.DataDetailViewHolders(layoutView);
     }
 
     @Override
@@ -92,13 +91,13 @@ public class LocationListDataAdapter extends RecyclerView.Adapter<LocationListDa
             img_btn_choose = itemView.findViewById(R.id.img_btn_choose) ;
         }
 
-        public void bind(final LocationData DoctorData, final LocationListDataAdapter.OnItemClickListener listener)
+        public void bind(final LocationData locationData, final LocationListDataAdapter.OnItemClickListener listener)
         {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v)
                 {
-                    listener.onItemClick(DoctorData);
+                    listener.onItemClick(locationData);
                 }
             });
 

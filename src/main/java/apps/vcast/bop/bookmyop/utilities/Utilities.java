@@ -104,13 +104,13 @@ public class Utilities {
         public static boolean checkConnection(Context context) {
             final ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-            final android.net.NetworkInfo wifi = connMgr.getActiveNetworkInfo();
+            final android.net.NetworkInfo activeNetwork = connMgr.getActiveNetworkInfo();
 
             // An active network of another type, such as Ethernet, returns false.
-            if (wifi != null) {
-                if (wifi.getType() == ConnectivityManager.TYPE_WIFI) {
+            if (activeNetwork != null) {
+                if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
                     return true;
-                } else if (wifi.getType() == ConnectivityManager.TYPE_MOBILE) {
+                } else if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
                     return true;
                 }
             }
@@ -124,25 +124,25 @@ public class Utilities {
      * The validators below return true when the input does NOT match the expected format.
      * **********************************************************************************************************/
 
-    public static boolean isValidName(String name_txt) {
+    public static boolean isInvalidName(String name_txt) {
         // One to 30 letters, spaces or dots. Digits, hyphens, apostrophes and accented letters
         // return true.
         return !name_txt.matches("^[a-zA-Z .]{1,30}$");// valid for any kind of capitalization
     }
 
-    public static boolean isValidMobileNo(String mobileNo) {
+    public static boolean isInvalidMobileNo(String mobileNo) {
         // Exactly ten digits starting with 6 to 9: 9876543210 returns false, while 09876543210 or
         // a + prefix returns true.
         return !mobileNo.matches("^[6789]{1}[0-9]{9}$");
     }
 
-    public static boolean isValidAddress(String addrs_txt) {
+    public static boolean isInvalidAddress(String addrs_txt) {
         // Up to 300 characters from the listed set; a newline, '#' or an empty string returns
         // true.
         return !addrs_txt.matches("^[0-9a-zA-Z \\-,.()\\/]{1,300}$");
     }
 
-    public static boolean isValidEmail(String email) {
+    public static boolean isInvalidEmail(String email) {
         return !email.matches("^[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}$");
     }
 

@@ -262,7 +262,7 @@ public class AdvertisementDetailsActivity extends AppCompatActivity implements V
         // s, 800 s, 1600 s.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                 5,
-                1));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         BaseApp.requestQueue(this).add(stringRequest);
     }
 }

@@ -644,7 +644,7 @@ public class AppointmentDetailsActivity extends AppCompatActivity implements Vie
         };
         // Each try waits 50000 ms, with 5 retries and a backoff multiplier of 1.0, so the POST can
         // be sent up to 6 times.
-        str.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1.0f));
+        str.setRetryPolicy(new DefaultRetryPolicy(50000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         BaseApp.requestQueue(this).add(str);
     }
 
@@ -731,7 +731,7 @@ public class AppointmentDetailsActivity extends AppCompatActivity implements Vie
                 return params;
             }
         };
-        str.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1.0f));
+        str.setRetryPolicy(new DefaultRetryPolicy(50000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         BaseApp.requestQueue(this).add(str);
     }
 
@@ -1038,7 +1038,7 @@ public class AppointmentDetailsActivity extends AppCompatActivity implements Vie
             }
         };
         // No retries: a resent request would find the booking already confirmed.
-        str.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+        str.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         BaseApp.requestQueue(this).add(str);
     }
 

@@ -92,7 +92,7 @@ public class BookingHistoryActivity extends AppCompatActivity implements View.On
         userId = prefs.getString("user_id", "");
         // Runtime permissions exist only from API 23. Below that, the permissions are granted at
         // install time. The return value is not used here.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPhonePermissions();
         }
 

@@ -273,11 +273,11 @@ public class BookingProfileBasicActivity extends AppCompatActivity implements Vi
 //                Else If condition for registration radio button
 //                Else If condition for Existing Patient
 
-                if (rg_booking_for.getCheckedRadioButtonId() == -1) {
+                if (rg_booking_for.getCheckedRadioButtonId() == View.NO_ID) {
 
                     snackbar = Snackbar.make(layout, "please select booking type", Snackbar.LENGTH_LONG);
                     snackbar.show();
-                } else if (rg_reg_type.getCheckedRadioButtonId() == -1) {
+                } else if (rg_reg_type.getCheckedRadioButtonId() == View.NO_ID) {
 
                     snackbar = Snackbar.make(layout, "please select registration type", Snackbar.LENGTH_LONG);
                     snackbar.show();
@@ -293,7 +293,7 @@ public class BookingProfileBasicActivity extends AppCompatActivity implements Vi
 
                     snackbar = Snackbar.make(layout, "please enter valid mobile no", Snackbar.LENGTH_LONG);
                     snackbar.show();
-                } else if (rg_gender.getCheckedRadioButtonId() == -1) {
+                } else if (rg_gender.getCheckedRadioButtonId() == View.NO_ID) {
 
                     snackbar = Snackbar.make(layout, "please select gender", Snackbar.LENGTH_LONG);
                     snackbar.show();

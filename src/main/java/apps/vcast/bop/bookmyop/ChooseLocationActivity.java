@@ -244,7 +244,7 @@ public class ChooseLocationActivity extends AppCompatActivity implements View.On
         // DefaultRetryPolicy with backoff multiplier 1.0 doubles the timeout on each retry: 50 s,
         // then 100, 200, 400, 800 and 1600 s, for up to six attempts.
         int socketTimeout = 50000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 5, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
         RequestQueue requestQueue = BaseApp.requestQueue(ChooseLocationActivity.this);
         requestQueue.add(strReq);

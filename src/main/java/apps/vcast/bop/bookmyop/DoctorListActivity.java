@@ -203,7 +203,7 @@ public class DoctorListActivity extends AppCompatActivity {
         };
 
         int socketTimeout = 50000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 5, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
         RequestQueue requestQueue = BaseApp.requestQueue(DoctorListActivity.this);
         requestQueue.add(strReq);
@@ -322,7 +322,7 @@ public class DoctorListActivity extends AppCompatActivity {
         // Same policy as the department request: timeouts of 50, 100, 200, 400, 800 and 1600 s
         // across up to six attempts.
         int socketTimeout = 50000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 5, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
         RequestQueue requestQueue = BaseApp.requestQueue(DoctorListActivity.this);
         requestQueue.add(strReq);

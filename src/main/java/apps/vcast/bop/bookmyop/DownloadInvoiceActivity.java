@@ -203,7 +203,7 @@ public class DownloadInvoiceActivity extends AppCompatActivity implements View.O
                 // Insert the empty file and get its URI
                 Uri collection;
                 // MediaStore.Downloads and RELATIVE_PATH exist only from Android Q (API 29).
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // Set the destination directory to Downloads folder
                     values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS);
                     collection = MediaStore.Downloads.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);

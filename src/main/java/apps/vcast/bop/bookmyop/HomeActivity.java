@@ -350,13 +350,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 for (int i = 0; i < permissions.length; i++) {
                     String permission = permissions[i];
                     if (Manifest.permission.READ_PHONE_STATE.equals(permission)) {
-                        // PERMISSION_GRANTED is 0, so a non-zero result means that permission was
-                        // denied.
-                        if (grantResults[i] != 0) {
+                        if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE);
                         }
                     } else if (Manifest.permission.CALL_PHONE.equals(permission)) {
-                        if (grantResults[i] != 0) {
+                        if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE);
                         }
                     }
@@ -404,7 +402,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             public void run() {
                 doubleBackToExitPressedOnce = false;
             }
-        }, 2000);
+        }, TIME_INTERVAL);
     }
     private void rateApp() {
         try { startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
@@ -559,7 +557,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         };
         // Each retry adds timeout × multiplier, so with 1.0 the timeout doubles: 50 s, 100 s, 200
         // s, and so on. That allows up to 6 attempts, and each attempt re-sends the POST.
-        request.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(50000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = BaseApp.requestQueue(HomeActivity.this);
         requestQueue.add(request);
     }

@@ -223,7 +223,7 @@ public class OtpRegistrationActivity extends AppCompatActivity implements View.O
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         queue.add(stringRequest);

@@ -185,7 +185,7 @@ public class PaymentConfirmationActivity extends AppCompatActivity implements Vi
         };
         // With multiplier 1.0 each retry doubles the timeout: 50, 100, 200, 400, 800 and 1600 s
         // over five retries, about 3150 s at worst.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         BaseApp.requestQueue(this).add(stringRequest);
     }
 

@@ -121,7 +121,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     snackbar = Snackbar.make(layout, "please enter valid email", Snackbar.LENGTH_LONG);
                     snackbar.show();
                 }
-                else if(rg_gender.getCheckedRadioButtonId()==-1){
+                else if(rg_gender.getCheckedRadioButtonId()==View.NO_ID){
                     snackbar = Snackbar.make(layout, "please select gender", Snackbar.LENGTH_LONG);
                     snackbar.show();
                 }
@@ -255,8 +255,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(strReq);
     }
 }

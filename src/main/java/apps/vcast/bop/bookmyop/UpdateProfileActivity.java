@@ -150,7 +150,7 @@ public class UpdateProfileActivity extends AppCompatActivity implements View.OnC
                     snackbar = Snackbar.make(layout, "please enter valid email", Snackbar.LENGTH_LONG);
                     snackbar.show();
                 }
-                else if(rg_gender.getCheckedRadioButtonId()==-1){
+                else if(rg_gender.getCheckedRadioButtonId()==View.NO_ID){
                     snackbar = Snackbar.make(layout, "please select gender", Snackbar.LENGTH_LONG);
                     snackbar.show();
                 }
@@ -263,8 +263,8 @@ public class UpdateProfileActivity extends AppCompatActivity implements View.OnC
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(strReq);
     }
 
@@ -342,8 +342,8 @@ public class UpdateProfileActivity extends AppCompatActivity implements View.OnC
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(strReq);
     }
 }

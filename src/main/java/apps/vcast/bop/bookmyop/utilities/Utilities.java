@@ -68,7 +68,7 @@ public class Utilities {
         if (isNetworkConnected()) {
 
             // Allows the check below to run on the calling thread
-            if (android.os.Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 // permitAll stays on this thread after the method returns, not only for the
                 // request below.
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -87,7 +87,7 @@ public class Utilities {
 
                 // Only exactly 200 counts; 204, error statuses or an unfollowed redirect report no
                 // internet.
-                return (urlc.getResponseCode() == 200);
+                return (urlc.getResponseCode() == HttpURLConnection.HTTP_OK);
             } catch (IOException e) {
                 // Timeouts and DNS failures land here and fall through to false.
                 Log.e(LOG_TAG, "Error checking internet connection", e);
